@@ -1,0 +1,10 @@
+package com.lanneren.common;
+
+import android.content.Context;
+import android.widget.Toast;
+
+public class CustomToast {
+	public static void showToast(Context context, String text) {
+		Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+	}
+}

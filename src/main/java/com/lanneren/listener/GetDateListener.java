@@ -1,0 +1,6 @@
+package com.lanneren.listener;
+
+/** Told when a request's reply has been stored. */
+public interface GetDateListener {
+	void callBackListData();
+}

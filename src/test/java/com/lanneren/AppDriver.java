@@ -1,0 +1,87 @@
+package com.lanneren;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.lanneren.app.App;
+import com.lanneren.backend.Backend;
+
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** Plays the host's part in tests: the backend, the start from Welcome, and following intents. */
+public class AppDriver {
+
+	/** The backend stand-in, back at its seed, and the app's statics as a fresh process has them. */
+	public static Backend backend() {
+		Backend backend = Backend.start();
+		backend.reset();
+		App.user_msg = null;
+		App.loginFlag = false;
+		App.is_night = false;
+		return backend;
+	}
+
+	/** Runs the main looper until the condition holds, letting replies from other threads in. */
+	public static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting");
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/** Lets loopj and worker threads finish their replies. */
+	public static void settle() {
+		long end = System.currentTimeMillis() + 400;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Builds the activity that the given one started last, as the system would. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T next(Activity from) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		if (intent == null) {
+			throw new AssertionError("nothing started from " + from.getClass().getSimpleName());
+		}
+		try {
+			Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+			return Robolectric.buildActivity(type, intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** Starts the app at Welcome and follows it to Activity_Main once its fade ends. */
+	public static Activity_Main start() {
+		Welcome welcome = Robolectric.buildActivity(Welcome.class).setup().get();
+		settle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+		Activity_Main main = next(welcome);
+		settle();
+		return main;
+	}
+}

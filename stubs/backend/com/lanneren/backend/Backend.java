@@ -1,0 +1,236 @@
+// Stand-in for the app's backend server: answers /appapi.php on every host from in-memory state seeded by stubs/backend/data.json.
+package com.lanneren.backend;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+public class Backend {
+
+	private static Backend instance;
+	private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
+	private static final int PAGE_SIZE = 10;
+
+	private HttpServer server;
+	// Seed plus runtime keys: "devices" (token -> id), "aliases" (uid -> deviceToken), "subscribe" (uid -> channel list).
+	private JsonObject db;
+	private final List<Map<String, String>> requests = Collections.synchronizedList(new ArrayList<Map<String, String>>());
+
+	public static synchronized Backend start() {
+		if (instance == null) {
+			try {
+				Backend b = new Backend();
+				b.reset();
+				int port = Integer.parseInt(System.getProperty("backend.port", "80"));
+				b.server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+				b.server.createContext("/", b::handle);
+				b.server.start();
+				instance = b;
+			} catch (IOException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		return instance;
+	}
+
+	public static void main(String[] args) {
+		start();
+	}
+
+	public synchronized void reset() {
+		try {
+			String text = new String(Files.readAllBytes(Paths.get("stubs/backend/data.json")), StandardCharsets.UTF_8);
+			db = JsonParser.parseString(text).getAsJsonObject();
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
+		db.add("devices", new JsonObject());
+		db.add("aliases", new JsonObject());
+		db.add("subscribe", new JsonObject());
+		requests.clear();
+	}
+
+	public JsonObject state() {
+		return db;
+	}
+
+	public List<Map<String, String>> requests() {
+		return requests;
+	}
+
+	private synchronized void handle(HttpExchange ex) throws IOException {
+		JsonObject reply;
+		if (!ex.getRequestURI().getPath().endsWith("/appapi.php")) {
+			ex.sendResponseHeaders(404, -1);
+			ex.close();
+			return;
+		}
+		Map<String, String> p = new LinkedHashMap<String, String>();
+		parse(ex.getRequestURI().getRawQuery(), p);
+		if ("POST".equals(ex.getRequestMethod())) {
+			parse(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), p);
+		}
+		Map<String, String> seen = new LinkedHashMap<String, String>(p);
+		String host = ex.getRequestHeaders().getFirst("Host");
+		seen.put("host", host == null ? "" : host.replaceAll(":\\d+$", ""));
+		seen.put("method", ex.getRequestMethod());
+		requests.add(seen);
+
+		switch (param(p, "ac")) {
+		case "getdeviceid": reply = getDeviceId(p); break;
+		case "category_new": reply = categoryNew(p); break;
+		case "threadlist": reply = threadList(p); break;
+		case "viewthread": reply = viewThread(p); break;
+		case "misc":
+			switch (param(p, "op")) {
+			case "umeng_alias_log": reply = aliasLog(p); break;
+			case "userupdatesubscribe_new": reply = updateSubscribe(p); break;
+			default: reply = reply("0", "unknown");
+			}
+			break;
+		default: reply = reply("0", "unknown");
+		}
+		write(ex, reply);
+	}
+
+	private static void parse(String s, Map<String, String> into) {
+		if (s == null || s.isEmpty()) return;
+		for (String pair : s.split("&")) {
+			if (pair.isEmpty()) continue;
+			int i = pair.indexOf('=');
+			String k = i < 0 ? pair : pair.substring(0, i);
+			String v = i < 0 ? "" : pair.substring(i + 1);
+			into.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
+		}
+	}
+
+	/** A request parameter, "" when absent. */
+	static String param(Map<String, String> p, String key) {
+		String v = p.get(key);
+		return v == null ? "" : v;
+	}
+
+	/** {"status":status,"data":{"msg":msg}} */
+	static JsonObject reply(String status, Object msg) {
+		JsonObject data = new JsonObject();
+		data.add("msg", msg instanceof JsonElement ? (JsonElement) msg : GSON.toJsonTree(msg));
+		JsonObject r = new JsonObject();
+		r.addProperty("status", status);
+		r.add("data", data);
+		return r;
+	}
+
+	private static void write(HttpExchange ex, JsonObject reply) throws IOException {
+		byte[] body = GSON.toJson(reply).getBytes(StandardCharsets.UTF_8);
+		ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+		ex.sendResponseHeaders(200, body.length);
+		OutputStream os = ex.getResponseBody();
+		os.write(body);
+		os.close();
+	}
+
+	// ---- endpoints ----
+
+	private JsonObject getDeviceId(Map<String, String> p) {
+		JsonObject devices = db.getAsJsonObject("devices");
+		String token = param(p, "devicetoken");
+		if (!devices.has(token)) devices.addProperty(token, "d" + (devices.size() + 1));
+		return reply("1", devices.get(token).getAsString());
+	}
+
+	private JsonObject aliasLog(Map<String, String> p) {
+		db.getAsJsonObject("aliases").addProperty(param(p, "uid"), param(p, "deviceToken"));
+		return reply("1", "ok");
+	}
+
+	private JsonObject categoryNew(Map<String, String> p) {
+		JsonArray groups = db.getAsJsonArray("groups").deepCopy();
+		JsonArray saved = db.getAsJsonObject("subscribe").getAsJsonArray(param(p, "uid"));
+		if (saved != null) {
+			Set<Integer> ids = new HashSet<Integer>();
+			for (JsonElement c : saved) ids.add(c.getAsJsonObject().get("catid").getAsInt());
+			for (int g = 1; g < groups.size(); g++) {
+				JsonArray sub = groups.get(g).getAsJsonObject().getAsJsonArray("sub");
+				for (int i = sub.size() - 1; i >= 0; i--) {
+					if (ids.contains(sub.get(i).getAsJsonObject().get("catid").getAsInt())) sub.remove(i);
+				}
+			}
+			groups.get(0).getAsJsonObject().add("sub", saved.deepCopy());
+		}
+		return reply("0", groups);
+	}
+
+	private JsonObject updateSubscribe(Map<String, String> p) {
+		int upid = db.getAsJsonArray("groups").get(0).getAsJsonObject().get("catid").getAsInt();
+		JsonArray list = new JsonArray();
+		for (int i = 0; p.containsKey("data[subscribe][" + i + "][catid]"); i++) {
+			String key = "data[subscribe][" + i + "]";
+			JsonObject c = new JsonObject();
+			c.addProperty("catid", Integer.parseInt(param(p, key + "[catid]")));
+			c.addProperty("catname", param(p, key + "[catname]"));
+			String up = param(p, key + "[upid]");
+			c.addProperty("upid", up.isEmpty() ? upid : Integer.parseInt(up));
+			list.add(c);
+		}
+		db.getAsJsonObject("subscribe").add(param(p, "uid"), list);
+		return reply("1", "ok");
+	}
+
+	private JsonObject threadList(Map<String, String> p) {
+		String catid = param(p, "catid");
+		List<JsonObject> rows = new ArrayList<JsonObject>();
+		for (JsonElement e : db.getAsJsonArray("articles")) {
+			JsonObject a = e.getAsJsonObject();
+			if (catid.isEmpty() || catid.equals("0") || catid.equals(a.get("catid").getAsString())) {
+				JsonObject row = a.deepCopy();
+				row.remove("message");
+				rows.add(row);
+			}
+		}
+		// newest first
+		rows.sort((a, b) -> Integer.compare(b.get("aid").getAsInt(), a.get("aid").getAsInt()));
+		int page = p.containsKey("page") ? Integer.parseInt(param(p, "page")) : 1;
+		int from = Math.max(0, (page - 1) * PAGE_SIZE);
+		JsonArray msg = new JsonArray();
+		for (int i = from; i < Math.min(rows.size(), from + PAGE_SIZE); i++) msg.add(rows.get(i));
+		JsonObject reply = reply("0", msg);
+		JsonObject data = reply.getAsJsonObject("data");
+		data.addProperty("startid", msg.size() > 0 ? msg.get(0).getAsJsonObject().get("aid").getAsString() : param(p, "startid"));
+		data.addProperty("endid", msg.size() > 0 ? msg.get(msg.size() - 1).getAsJsonObject().get("aid").getAsString() : param(p, "endid"));
+		return reply;
+	}
+
+	private JsonObject viewThread(Map<String, String> p) {
+		for (JsonElement e : db.getAsJsonArray("articles")) {
+			JsonObject a = e.getAsJsonObject();
+			if (a.get("aid").getAsString().equals(param(p, "aid"))) {
+				JsonObject msg = new JsonObject();
+				for (String k : new String[] { "aid", "title", "from", "dateline", "message", "commentnum", "summary" }) {
+					msg.add(k, a.get(k));
+				}
+				return reply("1", msg);
+			}
+		}
+		return reply("0", "文章不存在");
+	}
+}
