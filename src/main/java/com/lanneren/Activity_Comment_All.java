@@ -244,16 +244,8 @@ public class Activity_Comment_All extends FragmentActivity implements
 			Log.i("ddd", "ddd");
 			is_save_success = true;
 			Comment_Fragment f = (Comment_Fragment) fragments.get(now_position);
-			switch (now_position) {
-			case 0:
-				f.getHotPinglun();
-				break;
-			case 1:
-				f.getNewPinglun();
-				break;
-			default:
-				break;
-			}
+			// Reloads the current tab from page 1, so the new comment shows.
+			f.setUserVisibleHint(true);
 			break;
 			default:
 				break;

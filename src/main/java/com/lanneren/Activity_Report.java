@@ -93,10 +93,9 @@ public class Activity_Report extends BaseActivity implements View.OnClickListene
 		number = 1;
 		RequestParams params = new RequestParams();
 		params.put("ac", "report_submit");
-		params.put("aid", "1");
-		// Sends the 1-based reason id and advances index in place, e.g. checked row 2 sends "3"
-		// and leaves index at 3.
-		params.put("reasonid", (++index) + "");
+		params.put("aid", getIntent().getStringExtra("aid"));
+		// Sends the 1-based reason id, e.g. checked row 2 sends "3".
+		params.put("reasonid", (index + 1) + "");
 		params.put("reasoncontent", et_jubao_speak.getText().toString().trim());
 
 		params.put("deviceid", App.appid);

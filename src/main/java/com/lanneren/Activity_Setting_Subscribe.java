@@ -64,7 +64,7 @@ public class Activity_Setting_Subscribe extends Activity implements
 	private int fresh = 0;
 	private String text;
 	private int channel_id ;
-	App app;
+	App app = App.getIns();
 	
 	private CustomProgressDialog progressDialog = null;
 	
@@ -161,8 +161,8 @@ public class Activity_Setting_Subscribe extends Activity implements
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				String result = App.decodeUnicode(new String(responseBody));
-				// A new list is made on every response. The handler either takes it in place of
-				// articleListAll or appends it.
+				// A new list is made on every response. The handler takes it as articleListAll on
+				// the first load, copies it into articleListAll on a refresh, or appends it.
 				articleList = new ArrayList<ArticleMsg>();
 				if (null != result && !"".equals(result)) {
 					articleList.clear();
@@ -209,7 +209,8 @@ public class Activity_Setting_Subscribe extends Activity implements
 					mListView.setAdapter(mAdapter);
 					break;
 				case 1:
-					articleListAll = articleList;
+					articleListAll.clear();
+					articleListAll.addAll(articleList);
 					mAdapter.notifyDataSetChanged();
 					refreshableView.onHeaderRefreshComplete();
 					break;

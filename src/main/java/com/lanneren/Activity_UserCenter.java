@@ -447,7 +447,7 @@ public class Activity_UserCenter extends FragmentActivity implements OnClickList
 		case R.id.tv_user_jgb:
 			Intent intent_jgb = new Intent(this, Activity_Duihuan.class);
 			// Passes the coin count text shown right now, not a fresh value from the server.
-			intent_jgb.putExtra("jgb", tv_user_jgbshu.getText());
+			intent_jgb.putExtra("jgb", tv_user_jgbshu.getText().toString());
 			startActivityForResult(intent_jgb, 10);
 			overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left); //从右侧进入
 			break;

@@ -3,11 +3,14 @@ package com.lanneren;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.google.gson.Gson;
 import com.lanneren.app.App;
 import com.lanneren.backend.Backend;
+import com.lanneren.bean.Sign_In_User_Msg;
 
 import org.robolectric.Robolectric;
 
@@ -73,6 +76,24 @@ public class AppDriver {
 		} catch (ClassNotFoundException e) {
 			throw new RuntimeException(e);
 		}
+	}
+
+	/** Hands the result a finished activity set to the one that started it, as the system would. */
+	public static void finishInto(Activity child, Activity parent) {
+		if (!child.isFinishing()) {
+			throw new AssertionError(child.getClass().getSimpleName() + " did not finish");
+		}
+		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+		settle();
+	}
+
+	/** Keeps a seeded user's login the way the app keeps it, for Welcome to restore at the start. */
+	public static void login(String uid, String token) {
+		String data = "{\"uid\":\"" + uid + "\",\"token\":\"" + token + "\",\"otheropenid\":[]}";
+		App.getApp().getSharedPreferences("lanneren_user", Context.MODE_PRIVATE).edit()
+				.putString("result", "{\"data\":" + data + "}").commit();
+		App.user_msg = new Gson().fromJson(data, Sign_In_User_Msg.class);
+		App.loginFlag = true;
 	}
 
 	/** Starts the app at Welcome and follows it to Activity_Main once its fade ends. */

@@ -17,6 +17,8 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
@@ -32,7 +34,8 @@ public class Backend {
 	private static final int PAGE_SIZE = 10;
 
 	private HttpServer server;
-	// Seed plus runtime keys: "devices" (token -> id), "aliases" (uid -> deviceToken), "subscribe" (uid -> channel list).
+	// Seed plus runtime keys: "devices" (token -> id), "aliases" (uid -> deviceToken), "subscribe" (uid -> channel list),
+	// "liked" ("cid/uid" -> true), "favorites" (uid -> [{aid, dateline}]), "reports" ([{aid, reasonid, reason, reasoncontent, uid}]).
 	private JsonObject db;
 	private final List<Map<String, String>> requests = Collections.synchronizedList(new ArrayList<Map<String, String>>());
 
@@ -67,6 +70,9 @@ public class Backend {
 		db.add("devices", new JsonObject());
 		db.add("aliases", new JsonObject());
 		db.add("subscribe", new JsonObject());
+		db.add("liked", new JsonObject());
+		db.add("favorites", new JsonObject());
+		db.add("reports", new JsonArray());
 		requests.clear();
 	}
 
@@ -101,10 +107,20 @@ public class Backend {
 		case "category_new": reply = categoryNew(p); break;
 		case "threadlist": reply = threadList(p); break;
 		case "viewthread": reply = viewThread(p); break;
+		case "articlecomment": reply = articleComment(p); break;
+		case "topcomment": reply = topComment(p); break;
+		case "report_reason": reply = reportReason(p); break;
+		case "report_submit": reply = reportSubmit(p); break;
+		case "commentlist": reply = userList(p, false, false); break;
+		case "favorite": reply = userList(p, false, true); break;
 		case "misc":
 			switch (param(p, "op")) {
 			case "umeng_alias_log": reply = aliasLog(p); break;
 			case "userupdatesubscribe_new": reply = updateSubscribe(p); break;
+			case "comment": reply = postComment(p); break;
+			case "addfavorite": reply = addFavorite(p); break;
+			case "commentlist": reply = userList(p, true, false); break;
+			case "favorite": reply = userList(p, true, true); break;
 			default: reply = reply("0", "unknown");
 			}
 			break;
@@ -232,5 +248,162 @@ public class Backend {
 			}
 		}
 		return reply("0", "文章不存在");
+	}
+
+	/** The seed user with this uid (and this token, unless token is null), or null. */
+	private JsonObject user(String uid, String token) {
+		for (JsonElement e : db.getAsJsonArray("users")) {
+			JsonObject u = e.getAsJsonObject();
+			if (u.get("uid").getAsString().equals(uid) && (token == null || u.get("token").getAsString().equals(token))) return u;
+		}
+		return null;
+	}
+
+	/** The user the request's uid+token name, or null when not logged in. */
+	private JsonObject login(Map<String, String> p) {
+		return user(param(p, "uid"), param(p, "token"));
+	}
+
+	private JsonObject article(String aid) {
+		for (JsonElement e : db.getAsJsonArray("articles")) {
+			if (e.getAsJsonObject().get("aid").getAsString().equals(aid)) return e.getAsJsonObject();
+		}
+		return null;
+	}
+
+	private static String now() {
+		return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"));
+	}
+
+	/** The request's page (from 1) of rows. */
+	private static JsonArray page(List<JsonObject> rows, Map<String, String> p) {
+		int page = p.containsKey("page") ? Integer.parseInt(param(p, "page")) : 1;
+		int from = Math.max(0, (page - 1) * PAGE_SIZE);
+		JsonArray msg = new JsonArray();
+		for (int i = from; i < Math.min(rows.size(), from + PAGE_SIZE); i++) msg.add(rows.get(i));
+		return msg;
+	}
+
+	private JsonObject articleComment(Map<String, String> p) {
+		List<JsonObject> rows = new ArrayList<JsonObject>();
+		// comments are stored in cid order, so prepending gives newest first
+		for (JsonElement e : db.getAsJsonArray("comments")) {
+			JsonObject c = e.getAsJsonObject();
+			if (c.get("aid").getAsString().equals(param(p, "aid"))) {
+				JsonObject row = new JsonObject();
+				for (String k : new String[] { "cid", "uid", "username", "useravatar", "dateline", "topnum", "message" }) row.add(k, c.get(k));
+				rows.add(0, row);
+			}
+		}
+		// stable sort: equal like counts stay newest first
+		if ("hot".equals(param(p, "type"))) rows.sort((a, b) -> Integer.compare(b.get("topnum").getAsInt(), a.get("topnum").getAsInt()));
+		return reply("1", page(rows, p));
+	}
+
+	private JsonObject postComment(Map<String, String> p) {
+		JsonObject u = login(p);
+		if (u == null) return reply("0", "请先登录");
+		JsonObject a = article(param(p, "aid"));
+		if (a == null) return reply("0", "文章不存在");
+		if (param(p, "message").trim().isEmpty()) return reply("0", "评论内容不能为空");
+		JsonArray comments = db.getAsJsonArray("comments");
+		int cid = 0;
+		for (JsonElement e : comments) cid = Math.max(cid, e.getAsJsonObject().get("cid").getAsInt());
+		JsonObject c = new JsonObject();
+		c.addProperty("cid", String.valueOf(cid + 1));
+		c.addProperty("aid", a.get("aid").getAsString());
+		c.addProperty("upcid", param(p, "upcid"));
+		c.add("uid", u.get("uid"));
+		c.add("username", u.get("username"));
+		c.add("useravatar", u.get("useravatar"));
+		c.addProperty("dateline", now());
+		c.addProperty("topnum", "0");
+		c.addProperty("message", param(p, "message"));
+		comments.add(c);
+		a.addProperty("commentnum", String.valueOf(a.get("commentnum").getAsInt() + 1));
+		return reply("1", "评论成功");
+	}
+
+	private JsonObject topComment(Map<String, String> p) {
+		if (login(p) == null) return reply("0", "请先登录");
+		for (JsonElement e : db.getAsJsonArray("comments")) {
+			JsonObject c = e.getAsJsonObject();
+			if (c.get("cid").getAsString().equals(param(p, "cid"))) {
+				String key = param(p, "cid") + "/" + param(p, "uid");
+				if (db.getAsJsonObject("liked").has(key)) return reply("0", "您已经赞过了");
+				db.getAsJsonObject("liked").addProperty(key, true);
+				c.addProperty("topnum", String.valueOf(c.get("topnum").getAsInt() + 1));
+				return reply("1", "点赞成功");
+			}
+		}
+		return reply("0", "评论不存在");
+	}
+
+	private JsonObject reportReason(Map<String, String> p) {
+		return reply("1", db.getAsJsonArray("report_reasons").deepCopy());
+	}
+
+	private JsonObject reportSubmit(Map<String, String> p) {
+		JsonArray reasons = db.getAsJsonArray("report_reasons");
+		int id = Integer.parseInt(param(p, "reasonid"));
+		if (id < 1 || id > reasons.size()) return reply("0", "请选择举报理由");
+		JsonObject u = login(p);
+		JsonObject r = new JsonObject();
+		r.addProperty("aid", param(p, "aid"));
+		r.addProperty("reasonid", param(p, "reasonid"));
+		r.add("reason", reasons.get(id - 1).getAsJsonObject().get("title"));
+		r.addProperty("reasoncontent", param(p, "reasoncontent"));
+		r.addProperty("uid", u == null ? "" : u.get("uid").getAsString());
+		db.getAsJsonArray("reports").add(r);
+		return reply("1", "举报成功");
+	}
+
+	private JsonObject addFavorite(Map<String, String> p) {
+		JsonObject u = login(p);
+		if (u == null) return reply("0", "请先登录");
+		if (article(param(p, "aid")) == null) return reply("0", "文章不存在");
+		JsonObject favs = db.getAsJsonObject("favorites");
+		String uid = u.get("uid").getAsString();
+		if (!favs.has(uid)) favs.add(uid, new JsonArray());
+		for (JsonElement e : favs.getAsJsonArray(uid)) {
+			if (e.getAsJsonObject().get("aid").getAsString().equals(param(p, "aid"))) return reply("0", "已经收藏过了");
+		}
+		JsonObject f = new JsonObject();
+		f.addProperty("aid", param(p, "aid"));
+		f.addProperty("dateline", now());
+		favs.getAsJsonArray(uid).add(f);
+		return reply("1", "收藏成功");
+	}
+
+	/** A user's comments or favourites, newest first: own (uid+token) or another user's (viewuid). */
+	private JsonObject userList(Map<String, String> p, boolean own, boolean favorites) {
+		JsonObject u = own ? login(p) : user(param(p, "viewuid"), null);
+		if (u == null) return own ? reply("0", "请先登录") : reply("1", new JsonArray());
+		String uid = u.get("uid").getAsString();
+		List<JsonObject> rows = new ArrayList<JsonObject>();
+		if (favorites) {
+			JsonArray list = db.getAsJsonObject("favorites").getAsJsonArray(uid);
+			for (JsonElement e : list == null ? new JsonArray() : list) {
+				JsonObject a = article(e.getAsJsonObject().get("aid").getAsString());
+				rows.add(0, listRow(a, u, a.get("summary"), e.getAsJsonObject().get("dateline")));
+			}
+		} else {
+			for (JsonElement e : db.getAsJsonArray("comments")) {
+				JsonObject c = e.getAsJsonObject();
+				if (c.get("uid").getAsString().equals(uid)) rows.add(0, listRow(article(c.get("aid").getAsString()), c, c.get("message"), c.get("dateline")));
+			}
+		}
+		return reply("1", page(rows, p));
+	}
+
+	/** A user-centre row: the article's aid/title/from/commentnum, who's username/useravatar, and the message and dateline. */
+	private static JsonObject listRow(JsonObject a, JsonObject who, JsonElement message, JsonElement dateline) {
+		JsonObject row = new JsonObject();
+		for (String k : new String[] { "aid", "title", "from", "commentnum" }) row.add(k, a.get(k));
+		row.add("message", message);
+		row.add("dateline", dateline);
+		row.add("username", who.get("username"));
+		row.add("useravatar", who.get("useravatar"));
+		return row;
 	}
 }

@@ -144,10 +144,10 @@ public class ArticlePingLunAdapter  extends BaseAdapter  implements GetDateListe
 		// Listeners are re-created on each bind so they hold the current position, not the one the
 		// row was first made for.
 		finalHolder.iv_pinglun_photo.setOnClickListener(new MyImageViewListener(position));
-		// The add button anchors the popup at the like count. Tapping the content anchors it at
-		// the nickname. Both pass the content view, which the copy action reads.
+		// Both the add button and the content anchor the popup at the like count, which a like
+		// from the popup raises. Both pass the content view, which the copy action reads.
 		finalHolder.iv_pinglun__add.setOnClickListener(new popAction(position,finalHolder.tv_pinglun__zancount,finalHolder.tv_pinglun__content));	
-		finalHolder.tv_pinglun__content.setOnClickListener(new popAction(position,finalHolder.tv_pinglun__nicheng,finalHolder.tv_pinglun__content));	
+		finalHolder.tv_pinglun__content.setOnClickListener(new popAction(position,finalHolder.tv_pinglun__zancount,finalHolder.tv_pinglun__content));	
 		
 		// Liking requires login. The captured count view is the one incremented on success.
 		finalHolder.iv_pinglun__zan.setOnClickListener(new View.OnClickListener() {

@@ -158,8 +158,8 @@ public class User_Center_Fans_Fragment extends Fragment {
 					}
 					CustomToast.showToast(activity, "到粉丝中加一些关注吧！");
 				}
-				Activity_UserCenter_Fans_List.tabTitle[0] = articleListAll
-						.size() + "\n" + "关注";
+				Activity_UserCenter_Fans_List.tabTitle[0] = (Integer.parseInt(Activity_UserCenter_Fans_List
+						.tabTitle[0].split("\n")[0]) - 1) + "\n" + "关注";
 				fans_activity.again_name();
 				break;
 			}
@@ -191,6 +191,10 @@ public class User_Center_Fans_Fragment extends Fragment {
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		if (isVisibleToUser) {
+			// The first tab is shown before onCreate runs, so the tab and uid are read here too.
+			Bundle bundle = getArguments();
+			id = bundle != null ? bundle.getInt("id", 0) : 0;
+			viewuid = bundle != null ? bundle.getString("viewuid") : "";
 			if (result_no_data_image != null) {
 				result_no_data_image.setVisibility(View.GONE);
 			}

@@ -80,6 +80,10 @@ public class User_PingLun_Fragment extends Fragment {
 		// fragment becomes visible it requests the current page, so showing the tab again can
 		// append the next page.
 		if (isVisibleToUser) { 
+			// The first tab is shown before onCreate runs, so the tab and uid are read here too.
+			Bundle bundle = getArguments();
+			id = bundle != null ? bundle.getInt("id", 0) : 0;
+			viewuid = bundle != null ? bundle.getString("viewuid") : "";
 			if(result_no_data_image!=null){
 				result_no_data_image.setVisibility(View.GONE);
 			}

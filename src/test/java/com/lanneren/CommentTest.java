@@ -1,0 +1,182 @@
+package com.lanneren;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v4.view.ViewPager;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lanneren.adapter.NewsFragmentPagerAdapter;
+import com.lanneren.app.App;
+import com.lanneren.backend.Backend;
+import com.lanneren.bean.ArticleMsg;
+import com.lanneren.util.Emojicon_ImageArray;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class CommentTest {
+	private Backend backend;
+	private Activity_Content content;
+
+	/** Opens the newest article of the first channel (aid 38, which has seeded comments). */
+	@Before
+	public void openArticle() {
+		backend = AppDriver.backend();
+		AppDriver.login("1", "tok1");
+		Activity_Main main = AppDriver.start();
+		ViewPager vp = (ViewPager) main.findViewById(R.id.vp);
+		final ListView list = (ListView) ((NewsFragmentPagerAdapter) vp.getAdapter()).getItem(0).getView()
+				.findViewById(R.id.mListView);
+		AppDriver.waitFor(() -> list.getAdapter() != null && list.getCount() > 0);
+		assertEquals("38", ((ArticleMsg) list.getItemAtPosition(0)).getAid());
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		content = AppDriver.next(main);
+		AppDriver.settle();
+	}
+
+	private Activity_Comment_All allComments() {
+		content.findViewById(R.id.tv_comment_all).performClick();
+		Activity_Comment_All all = AppDriver.next(content);
+		AppDriver.settle();
+		return all;
+	}
+
+	private ListView tab(Activity_Comment_All all, int index) {
+		ViewPager vp = (ViewPager) all.findViewById(R.id.vp);
+		View page = ((NewsFragmentPagerAdapter) vp.getAdapter()).getItem(index).getView();
+		return ((PullToRefreshListView) page.findViewById(R.id.list)).getRefreshableView();
+	}
+
+	/** A text of the comment row at index, below the list's one header row. */
+	private String row(ListView list, int index, int textId) {
+		View row = list.getAdapter().getView(index + 1, null, list);
+		return ((TextView) row.findViewById(textId)).getText().toString();
+	}
+
+	private JsonObject lastComment() {
+		JsonArray comments = backend.state().getAsJsonArray("comments");
+		return comments.get(comments.size() - 1).getAsJsonObject();
+	}
+
+	@Test
+	public void allCommentsShowHotAndNewTabsWithPaging() {
+		Activity_Comment_All all = allComments();
+		ListView hot = tab(all, 0);
+		AppDriver.waitFor(() -> hot.getCount() == 11);
+		assertEquals("12", row(hot, 0, R.id.tv_pinglun__zancount));
+
+		((RadioGroup) all.findViewById(R.id.rg_nav)).getChildAt(1).performClick();
+		AppDriver.settle();
+		ListView fresh = tab(all, 1);
+		AppDriver.waitFor(() -> fresh.getCount() == 11);
+		assertEquals("2026-12-01 21:40", row(fresh, 0, R.id.tv_pinglun__shijian));
+
+		fresh.setSelection(10);
+		AppDriver.settle();
+		NewsTest.drag((View) fresh.getParent(), 400, 100);
+		AppDriver.waitFor(() -> fresh.getCount() == 13);
+		assertEquals("2026-12-01 20:45", row(fresh, 11, R.id.tv_pinglun__shijian));
+	}
+
+	@Test
+	public void aCommentWithAFaceReachesTheBackendAndTheNewTab() {
+		Activity_Comment_All all = allComments();
+		((RadioGroup) all.findViewById(R.id.rg_nav)).getChildAt(1).performClick();
+		AppDriver.settle();
+		all.findViewById(R.id.to_comment_view).performClick();
+		Activity_Comment comment = AppDriver.next(all);
+
+		comment.findViewById(R.id.right).performClick();
+		assertEquals("请输入评论内容！", ShadowToast.getTextOfLatestToast());
+
+		((EditText) comment.findViewById(R.id.et_talk)).append("好文章");
+		comment.findViewById(R.id.iv_show).performClick();
+		PopupWindow faces = shadowOf(App.getApp()).getLatestPopupWindow();
+		GridView grid = (GridView) faces.getContentView().findViewById(R.id.gv_face);
+		grid.getAdapter().getView(55, null, grid).performClick();
+		comment.findViewById(R.id.right).performClick();
+		AppDriver.waitFor(() -> comment.isFinishing());
+
+		assertEquals("好文章" + Emojicon_ImageArray.name_data[55], lastComment().get("message").getAsString());
+		assertEquals("38", lastComment().get("aid").getAsString());
+		AppDriver.finishInto(comment, all);
+		ListView fresh = tab(all, 1);
+		AppDriver.waitFor(() -> fresh.getCount() > 1 && row(fresh, 0, R.id.tv_pinglun__content).startsWith("好文章"));
+		Spanned shown = (Spanned) ((TextView) fresh.getAdapter().getView(1, null, fresh)
+				.findViewById(R.id.tv_pinglun__content)).getText();
+		assertEquals(1, shown.getSpans(0, shown.length(), ImageSpan.class).length);
+	}
+
+	@Test
+	public void aLikeCountsOnceAndAReplyCarriesItsParent() {
+		Activity_Comment_All all = allComments();
+		ListView hot = tab(all, 0);
+		AppDriver.waitFor(() -> hot.getCount() == 11);
+		View first = hot.getAdapter().getView(1, null, hot);
+		first.findViewById(R.id.iv_pinglun__zan).performClick();
+		AppDriver.settle();
+		assertEquals("点赞成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("13", ((TextView) first.findViewById(R.id.tv_pinglun__zancount)).getText().toString());
+
+		View second = hot.getAdapter().getView(2, null, hot);
+		second.findViewById(R.id.tv_pinglun__content).performClick();
+		PopupWindow pop = shadowOf(App.getApp()).getLatestPopupWindow();
+		pop.getContentView().findViewById(R.id.tv_pop_speech).performClick();
+		AppDriver.settle();
+		assertEquals("9", ((TextView) second.findViewById(R.id.tv_pinglun__zancount)).getText().toString());
+		assertEquals("王五", ((TextView) second.findViewById(R.id.tv_pinglun__nicheng)).getText().toString());
+
+		second.findViewById(R.id.tv_pinglun__content).performClick();
+		shadowOf(App.getApp()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_pop_favor)
+				.performClick();
+		Activity_Comment reply = AppDriver.next(all);
+		((EditText) reply.findViewById(R.id.et_talk)).setText("同意");
+		reply.findViewById(R.id.right).performClick();
+		AppDriver.waitFor(() -> reply.isFinishing());
+		assertEquals("3", lastComment().get("upcid").getAsString());
+	}
+
+	@Test
+	public void reportingSendsThisArticleAndTheChosenReason() {
+		content.findViewById(R.id.tv_report).performClick();
+		Activity_Report report = AppDriver.next(content);
+		AppDriver.settle();
+		ListView reasons = (ListView) report.findViewById(R.id.lv_jubao);
+		View second = reasons.getAdapter().getView(1, null, reasons);
+		second.findViewById(R.id.radio_jubao).performClick();
+		report.findViewById(R.id.right).performClick();
+		AppDriver.waitFor(() -> report.isFinishing());
+		JsonObject stored = backend.state().getAsJsonArray("reports").get(0).getAsJsonObject();
+		assertEquals("38", stored.get("aid").getAsString());
+		assertEquals("2", stored.get("reasonid").getAsString());
+	}
+
+	@Test
+	public void favouritingNeedsALoginAndListsTheArticle() {
+		App.loginFlag = false;
+		content.findViewById(R.id.tv_favorite).performClick();
+		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+		App.loginFlag = true;
+		content.findViewById(R.id.tv_favorite).performClick();
+		AppDriver.settle();
+		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(backend.state().getAsJsonObject("favorites").toString().contains("38"));
+	}
+}
