@@ -1,8 +1,10 @@
 package com.lanneren;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.Window;
@@ -20,7 +22,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The main screen: the user's channels as tabs over their article lists.
+ * The main screen: the user's channels as tabs over their article lists, with the entries to
+ * search, the channel manager and the user's own centre.
  */
 public class Activity_Main extends FragmentActivity {
 	private HorizontalScrollView column_scroll;
@@ -28,6 +31,7 @@ public class Activity_Main extends FragmentActivity {
 	private ViewPager vp;
 	private List<ChannelItem> userChannelList = new ArrayList<ChannelItem>();
 	private int columnSelectIndex = 0;
+	private ArrayList<Fragment> fragments = new ArrayList<Fragment>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -46,14 +50,56 @@ public class Activity_Main extends FragmentActivity {
 		if (App.is_night) {
 			findViewById(R.id.tv_night).setVisibility(View.VISIBLE);
 		}
+		findViewById(R.id.btn_search).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(Activity_Main.this, Activity_Search.class));
+			}
+		});
+		findViewById(R.id.btn_channel).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivityForResult(new Intent(Activity_Main.this, Activity_Channel_New.class), 1);
+				overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+			}
+		});
+		findViewById(R.id.btn_user).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (App.loginFlag) {
+					Intent intent = new Intent(Activity_Main.this, Activity_UserCenter.class);
+					intent.putExtra("viewuid", "");
+					startActivity(intent);
+				} else {
+					startActivity(new Intent(Activity_Main.this, Activity_SignIn_Show.class));
+				}
+				overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
+			}
+		});
 		initChannels();
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// 10: the channel manager changed the user's channels.
+		if (resultCode == 10) {
+			initChannels();
+		}
 	}
 
 	/** Builds a tab and a page for each of the user's channels, as saved. */
 	private void initChannels() {
 		userChannelList = ChannelManage.getManage(App.getApp().getSQLHelper()).getUserChannel(0);
 		column_content.removeAllViews();
-		ArrayList<Fragment> fragments = new ArrayList<Fragment>();
+		// The pages of the old channels go, or the pager would show them again by position.
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		for (Fragment fragment : fragments) {
+			transaction.remove(fragment);
+		}
+		transaction.commit();
+		getSupportFragmentManager().executePendingTransactions();
+		fragments = new ArrayList<Fragment>();
 		for (int i = 0; i < userChannelList.size(); i++) {
 			final int index = i;
 			TextView tab = (TextView) getLayoutInflater().inflate(R.layout.channel_item, column_content, false);

@@ -8,12 +8,18 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.lanneren.app.App;
 import com.lanneren.backend.Backend;
 import com.lanneren.bean.Sign_In_User_Msg;
 
 import org.robolectric.Robolectric;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -87,13 +93,34 @@ public class AppDriver {
 		settle();
 	}
 
-	/** Keeps a seeded user's login the way the app keeps it, for Welcome to restore at the start. */
-	public static void login(String uid, String token) {
-		String data = "{\"uid\":\"" + uid + "\",\"token\":\"" + token + "\",\"otheropenid\":[]}";
-		App.getApp().getSharedPreferences("lanneren_user", Context.MODE_PRIVATE).edit()
-				.putString("result", "{\"data\":" + data + "}").commit();
-		App.user_msg = new Gson().fromJson(data, Sign_In_User_Msg.class);
-		App.loginFlag = true;
+	/**
+	 * Logs a seeded forum account in the way the app does (forum login, then the portal's bind
+	 * reply kept in "lanneren_user"), for Welcome to restore at the start.
+	 */
+	public static void login(String username, String password) {
+		try {
+			JsonObject forum = JsonParser.parseString(post("http://forum.example/appapi.php?ac=login",
+					"username=" + username + "&password=" + password)).getAsJsonObject().getAsJsonObject("data");
+			String result = post("http://portal.example/appapi.php?ac=bind_openid",
+					"rendabbs[usid]=" + forum.get("uid").getAsString() + "&rendabbs[accesstoken]="
+							+ forum.get("token").getAsString());
+			App.getApp().getSharedPreferences("lanneren_user", Context.MODE_PRIVATE).edit()
+					.putString("result", result).commit();
+			App.user_msg = new Gson().fromJson(JsonParser.parseString(result).getAsJsonObject().get("data"),
+					Sign_In_User_Msg.class);
+			App.user_msg.setusid(forum.get("uid").getAsString());
+			App.user_msg.setaccesstoken(forum.get("token").getAsString());
+			App.loginFlag = true;
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	private static String post(String url, String form) throws IOException {
+		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+		connection.setDoOutput(true);
+		connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+		return new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
 	}
 
 	/** Starts the app at Welcome and follows it to Activity_Main once its fade ends. */

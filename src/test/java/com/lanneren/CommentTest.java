@@ -39,7 +39,7 @@ public class CommentTest {
 	@Before
 	public void openArticle() {
 		backend = AppDriver.backend();
-		AppDriver.login("1", "tok1");
+		AppDriver.login("zhangsan", "zs123456");
 		Activity_Main main = AppDriver.start();
 		ViewPager vp = (ViewPager) main.findViewById(R.id.vp);
 		final ListView list = (ListView) ((NewsFragmentPagerAdapter) vp.getAdapter()).getItem(0).getView()

@@ -32,11 +32,15 @@ public class Backend {
 	private static Backend instance;
 	private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 	private static final int PAGE_SIZE = 10;
+	private static final int HOT_SIZE = 8;
 
 	private HttpServer server;
 	// Seed plus runtime keys: "devices" (token -> id), "aliases" (uid -> deviceToken), "subscribe" (uid -> channel list),
-	// "liked" ("cid/uid" -> true), "favorites" (uid -> [{aid, dateline}]), "reports" ([{aid, reasonid, reason, reasoncontent, uid}]).
+	// "liked" ("cid/uid" -> true), "favorites" (uid -> [{aid, dateline}]), "reports" ([{aid, reasonid, reason, reasoncontent, uid}]),
+	// "searches" (keyword -> times searched, seeded from hot_keywords), "feedbacks" ([{message, contact, device_name, deviceid, uid, dateline}]).
+	// Users carry their own follows (uids), mynodes (node ids), forum_uid (linked forum account) and pushmsg ("0"/"1").
 	private JsonObject db;
+	private final Accounts accounts = new Accounts(this);
 	private final List<Map<String, String>> requests = Collections.synchronizedList(new ArrayList<Map<String, String>>());
 
 	public static synchronized Backend start() {
@@ -73,6 +77,10 @@ public class Backend {
 		db.add("liked", new JsonObject());
 		db.add("favorites", new JsonObject());
 		db.add("reports", new JsonArray());
+		JsonObject searches = new JsonObject();
+		for (JsonElement k : db.getAsJsonArray("hot_keywords")) searches.addProperty(k.getAsString(), 0);
+		db.add("searches", searches);
+		db.add("feedbacks", new JsonArray());
 		requests.clear();
 	}
 
@@ -113,6 +121,17 @@ public class Backend {
 		case "report_submit": reply = reportSubmit(p); break;
 		case "commentlist": reply = userList(p, false, false); break;
 		case "favorite": reply = userList(p, false, true); break;
+		case "hotsearch": reply = hotSearch(p); break;
+		case "search": reply = search(p); break;
+		case "login": reply = accounts.forumLogin(p); break;
+		case "bind_openid": reply = accounts.bind(p, false); break;
+		case "bind_openid_onloginstatus": reply = accounts.bind(p, true); break;
+		case "viewuserinfo": reply = accounts.viewUserInfo(p); break;
+		case "checkupdate": reply = checkUpdate(p); break;
+		case "feedback": reply = feedback(p); break;
+		case "mynodeart": reply = myNodeArt(p); break;
+		case "get_recommend_app": reply = recommendApps(p); break;
+		case "getDownUrl": writeHtml(ex, downPage()); return;
 		case "misc":
 			switch (param(p, "op")) {
 			case "umeng_alias_log": reply = aliasLog(p); break;
@@ -121,6 +140,18 @@ public class Backend {
 			case "addfavorite": reply = addFavorite(p); break;
 			case "commentlist": reply = userList(p, true, false); break;
 			case "favorite": reply = userList(p, true, true); break;
+			case "addfans": reply = accounts.addFans(p); break;
+			case "delguanzhu": reply = accounts.delGuanzhu(p); break;
+			case "guanzhulist": reply = accounts.followList(p, false); break;
+			case "fanslist": reply = accounts.followList(p, true); break;
+			case "creditexchange": reply = accounts.creditExchange(p); break;
+			case "check_set_pushmsg": reply = accounts.checkPush(p); break;
+			case "user_set_pushmsg": reply = accounts.setPush(p); break;
+			case "mykeylist": reply = accounts.myKeyList(p); break;
+			case "mynodelist": reply = accounts.myNodeList(p); break;
+			case "addmykey": reply = accounts.addMyKey(p); break;
+			case "delmykey": reply = accounts.delMyKey(p); break;
+			case "delmynode": reply = accounts.delMyNode(p); break;
 			default: reply = reply("0", "unknown");
 			}
 			break;
@@ -159,6 +190,15 @@ public class Backend {
 	private static void write(HttpExchange ex, JsonObject reply) throws IOException {
 		byte[] body = GSON.toJson(reply).getBytes(StandardCharsets.UTF_8);
 		ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+		ex.sendResponseHeaders(200, body.length);
+		OutputStream os = ex.getResponseBody();
+		os.write(body);
+		os.close();
+	}
+
+	private static void writeHtml(HttpExchange ex, String html) throws IOException {
+		byte[] body = html.getBytes(StandardCharsets.UTF_8);
+		ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
 		ex.sendResponseHeaders(200, body.length);
 		OutputStream os = ex.getResponseBody();
 		os.write(body);
@@ -250,8 +290,8 @@ public class Backend {
 		return reply("0", "文章不存在");
 	}
 
-	/** The seed user with this uid (and this token, unless token is null), or null. */
-	private JsonObject user(String uid, String token) {
+	/** The user with this uid (and this token, unless token is null), or null. */
+	JsonObject user(String uid, String token) {
 		for (JsonElement e : db.getAsJsonArray("users")) {
 			JsonObject u = e.getAsJsonObject();
 			if (u.get("uid").getAsString().equals(uid) && (token == null || u.get("token").getAsString().equals(token))) return u;
@@ -260,7 +300,7 @@ public class Backend {
 	}
 
 	/** The user the request's uid+token name, or null when not logged in. */
-	private JsonObject login(Map<String, String> p) {
+	JsonObject login(Map<String, String> p) {
 		return user(param(p, "uid"), param(p, "token"));
 	}
 
@@ -276,7 +316,7 @@ public class Backend {
 	}
 
 	/** The request's page (from 1) of rows. */
-	private static JsonArray page(List<JsonObject> rows, Map<String, String> p) {
+	static JsonArray page(List<JsonObject> rows, Map<String, String> p) {
 		int page = p.containsKey("page") ? Integer.parseInt(param(p, "page")) : 1;
 		int from = Math.max(0, (page - 1) * PAGE_SIZE);
 		JsonArray msg = new JsonArray();
@@ -405,5 +445,105 @@ public class Backend {
 		row.add("username", who.get("username"));
 		row.add("useravatar", who.get("useravatar"));
 		return row;
+	}
+
+	/** The most searched keywords; equal counts keep their first-seen order, so the seed keywords lead until searches outcount them. */
+	private JsonObject hotSearch(Map<String, String> p) {
+		List<Map.Entry<String, JsonElement>> counts = new ArrayList<Map.Entry<String, JsonElement>>(db.getAsJsonObject("searches").entrySet());
+		counts.sort((a, b) -> Integer.compare(b.getValue().getAsInt(), a.getValue().getAsInt()));
+		JsonArray msg = new JsonArray();
+		for (int i = 0; i < Math.min(HOT_SIZE, counts.size()); i++) {
+			JsonObject k = new JsonObject();
+			k.addProperty("keyword", counts.get(i).getKey());
+			msg.add(k);
+		}
+		return reply("1", msg);
+	}
+
+	/** Articles whose title or summary contain the keyword, newest first; a first page counts as one search of the keyword. */
+	private JsonObject search(Map<String, String> p) {
+		String keyword = param(p, "keyword").trim(), lower = keyword.toLowerCase();
+		if (keyword.isEmpty()) return reply("1", new JsonArray());
+		if (param(p, "page").isEmpty() || param(p, "page").equals("1")) {
+			JsonObject searches = db.getAsJsonObject("searches");
+			searches.addProperty(keyword, (searches.has(keyword) ? searches.get(keyword).getAsInt() : 0) + 1);
+		}
+		List<JsonObject> rows = new ArrayList<JsonObject>();
+		for (JsonElement e : db.getAsJsonArray("articles")) {
+			JsonObject a = e.getAsJsonObject();
+			if (a.get("title").getAsString().toLowerCase().contains(lower) || a.get("summary").getAsString().toLowerCase().contains(lower)) {
+				JsonObject row = new JsonObject();
+				for (String k : new String[] { "aid", "title", "summary", "from", "dateline" }) row.add(k, a.get(k));
+				rows.add(row);
+			}
+		}
+		rows.sort((a, b) -> Integer.compare(b.get("aid").getAsInt(), a.get("aid").getAsInt()));
+		return reply("1", page(rows, p));
+	}
+
+	/** Status "1" with the description when runversion is older than app_version, else "0". */
+	private JsonObject checkUpdate(Map<String, String> p) {
+		String[] run = param(p, "runversion").split("\\."), cur = db.get("app_version").getAsString().split("\\.");
+		for (int i = 0; i < Math.max(run.length, cur.length); i++) {
+			int c = Integer.compare(versionPart(run, i), versionPart(cur, i));
+			if (c > 0) break;
+			if (c < 0) {
+				JsonObject msg = new JsonObject();
+				msg.add("newversion_description", db.get("app_version_description"));
+				return reply("1", msg);
+			}
+		}
+		return reply("0", "已经是最新版本");
+	}
+
+	/** Part i of a dotted version; missing or not a number counts as 0. */
+	private static int versionPart(String[] parts, int i) {
+		return i < parts.length && parts[i].matches("\\d{1,9}") ? Integer.parseInt(parts[i]) : 0;
+	}
+
+	private JsonObject feedback(Map<String, String> p) {
+		if (param(p, "message").trim().isEmpty()) return reply("0", "请填写反馈内容");
+		JsonObject u = login(p);
+		JsonObject f = new JsonObject();
+		for (String k : new String[] { "message", "contact", "device_name", "deviceid" }) f.addProperty(k, param(p, k));
+		f.addProperty("uid", u == null ? "" : u.get("uid").getAsString());
+		f.addProperty("dateline", now());
+		db.getAsJsonArray("feedbacks").add(f);
+		return reply("1", "感谢您的反馈");
+	}
+
+	/** The node with this id or name, or null. */
+	JsonObject node(String key) {
+		for (JsonElement e : db.getAsJsonArray("nodes")) {
+			JsonObject n = e.getAsJsonObject();
+			if (n.get("id").getAsString().equals(key) || n.get("name").getAsString().equals(key)) return n;
+		}
+		return null;
+	}
+
+	/** A node's articles (mynode = its name), newest first, in threadlist rows. */
+	private JsonObject myNodeArt(Map<String, String> p) {
+		JsonObject n = node(param(p, "mynode"));
+		List<JsonObject> rows = new ArrayList<JsonObject>();
+		for (JsonElement e : n == null ? new JsonArray() : n.getAsJsonArray("aids")) {
+			JsonObject row = article(e.getAsString()).deepCopy();
+			row.remove("message");
+			rows.add(row);
+		}
+		rows.sort((a, b) -> Integer.compare(b.get("aid").getAsInt(), a.get("aid").getAsInt()));
+		return reply("1", page(rows, p));
+	}
+
+	private JsonObject recommendApps(Map<String, String> p) {
+		List<JsonObject> rows = new ArrayList<JsonObject>();
+		for (JsonElement e : db.getAsJsonArray("recommend_apps")) rows.add(e.getAsJsonObject());
+		return reply("1", page(rows, p));
+	}
+
+	/** The download page the update dialog opens in the browser. */
+	private String downPage() {
+		String version = db.get("app_version").getAsString();
+		return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>客户端下载</title></head><body><h1>客户端 " + version
+				+ "</h1><p>当前版本：" + version + "</p><p>" + db.get("app_version_description").getAsString() + "</p></body></html>";
 	}
 }
