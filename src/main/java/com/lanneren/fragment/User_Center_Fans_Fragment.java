@@ -181,6 +181,10 @@ public class User_Center_Fans_Fragment extends Fragment {
 		super.onActivityCreated(savedInstanceState);
 		activity = getActivity();
 		fans_activity = (Activity_UserCenter_Fans_List) getActivity();
+		// A tab shown before its fragment was attached loads now, when its reply can reach it.
+		if (getUserVisibleHint()) {
+			setUserVisibleHint(true);
+		}
 	}
 
 	@Override
@@ -190,7 +194,7 @@ public class User_Center_Fans_Fragment extends Fragment {
 
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
-		if (isVisibleToUser) {
+		if (isVisibleToUser && fans_activity != null) {
 			// The first tab is shown before onCreate runs, so the tab and uid are read here too.
 			Bundle bundle = getArguments();
 			id = bundle != null ? bundle.getInt("id", 0) : 0;
