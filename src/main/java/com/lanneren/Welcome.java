@@ -98,8 +98,8 @@ public class Welcome extends BaseActivity {
 			RequestParams params = new RequestParams();
 			params.put("ac", "getdeviceid");
 			params.put("devicetoken",App.getIns().mIMEI);
-			// onSuccess switches on number as it stands when the reply arrives, not when the
-			// request was sent. Only 0, the device id reply, is handled.
+			// onSuccess switches on number as it stood when the request was sent. Only 0, the
+			// device id reply, is handled.
 			number=0;
 			gethttp(params);
 		}
@@ -328,6 +328,7 @@ public class Welcome extends BaseActivity {
 	
 	
 	private void gethttp(RequestParams params) {
+		final int number = this.number;
 
 		HttpUtil.get(Config.web_uri, params,
 				new AsyncHttpResponseHandler() {

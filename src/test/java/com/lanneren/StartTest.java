@@ -28,4 +28,12 @@ public class StartTest {
 		assertEquals(4, tabs.getChildCount());
 		assertEquals("推荐", ((TextView) tabs.getChildAt(0)).getText().toString());
 	}
+
+	@Test
+	public void aStartWithASavedLoginStillGetsADeviceId() {
+		AppDriver.backend();
+		AppDriver.login("zhangsan", "zs123456");
+		AppDriver.start();
+		assertTrue(App.appid.startsWith("d"));
+	}
 }
