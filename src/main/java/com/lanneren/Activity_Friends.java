@@ -240,7 +240,7 @@ public class Activity_Friends extends BaseActivity implements View.OnClickListen
 						overridePendingTransition(R.anim.push_left_in,
 								R.anim.push_left_out);
 						data_myfriend0.get(position - 1).setisnew("0");
-						adapter.notifyDataSetChanged();
+						adapter1.notifyDataSetChanged();
 					} else {
 						intent.setClass(
 								Activity_Friends.this,
@@ -292,7 +292,7 @@ public class Activity_Friends extends BaseActivity implements View.OnClickListen
 						overridePendingTransition(R.anim.push_left_in,
 								R.anim.push_left_out);
 						data_newaddfriend0.get(position - 1).setisnew("0");
-						adapter.notifyDataSetChanged();
+						adapter2.notifyDataSetChanged();
 					} else {
 						intent.setClass(
 								Activity_Friends.this,
@@ -492,6 +492,8 @@ public class Activity_Friends extends BaseActivity implements View.OnClickListen
 			// false when the profile screen returned no "is_success" extra, so add-friend keeps
 			// routing through the profile screen.
 			is_perfect = data.getBooleanExtra("is_success", false);
+			// A saved profile is complete, so the status passed on to the add-friend screens is too.
+			if (is_perfect) status = "0";
 			break;
 		}
 		super.onActivityResult(requestCode, resultCode, data);

@@ -178,7 +178,7 @@ public class Activity_Friends_Add_Friend extends BaseActivity implements
 		params.put("ac", "friend_talk");
 		params.put("op", "search_company");
 		params.put("company", company);
-		params.put("page", pagesize);
+		params.put("page", 1);
 		params.put("uid", App.user_msg.getuid());
 		params.put("token", App.user_msg.gettoken());
 		params.put("deviceid", App.appid);
@@ -251,8 +251,8 @@ public class Activity_Friends_Add_Friend extends BaseActivity implements
 					else{
 						middle_data = Frieads_Add_Friend_Result.listFromJson(
 								jsonObject2.getString("msg"));
-						// A search with hits replaces the shown rows. It shares the pagesize
-						// counter with the member list, and the counter is not reset here.
+						// A search with hits replaces the shown rows. It always asks for page 1
+						// and leaves the member list's page counter alone.
 						if (middle_data.size() > 0){
 							data.clear();
 							 handler_num = 2;
@@ -263,8 +263,6 @@ public class Activity_Friends_Add_Friend extends BaseActivity implements
 							handler_num = 0;
 							CustomToast.showToast(Activity_Friends_Add_Friend.this, "搜索不到该单位人员");
 						}
-						if (middle_data.size() > 0)
-							pagesize++; // 每次刷新完加1
 						mHandler.sendMessage(mHandler.obtainMessage());
 					}
 				} catch (JSONException e) {

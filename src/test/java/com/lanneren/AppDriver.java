@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lanneren.app.App;
@@ -110,6 +111,24 @@ public class AppDriver {
 					Sign_In_User_Msg.class);
 			App.user_msg.setusid(forum.get("uid").getAsString());
 			App.user_msg.setaccesstoken(forum.get("token").getAsString());
+			App.loginFlag = true;
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** Logs a seeded member with no forum account in: their viewuserinfo record with uid and token, kept as login() keeps a bind reply. */
+	public static void loginAs(String uid, String token) {
+		try {
+			JsonObject result = JsonParser.parseString(post("http://api.example/appapi.php?ac=viewuserinfo&viewuid=" + uid, ""))
+					.getAsJsonObject();
+			JsonObject data = result.getAsJsonObject("data");
+			data.addProperty("uid", uid);
+			data.addProperty("token", token);
+			data.add("otheropenid", new JsonArray());
+			App.getApp().getSharedPreferences("lanneren_user", Context.MODE_PRIVATE).edit()
+					.putString("result", result.toString()).commit();
+			App.user_msg = new Gson().fromJson(data, Sign_In_User_Msg.class);
 			App.loginFlag = true;
 		} catch (IOException e) {
 			throw new RuntimeException(e);

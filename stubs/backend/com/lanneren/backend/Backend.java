@@ -41,6 +41,7 @@ public class Backend {
 	// Users carry their own follows (uids), mynodes (node ids), forum_uid (linked forum account) and pushmsg ("0"/"1").
 	private JsonObject db;
 	private final Accounts accounts = new Accounts(this);
+	private final Friends friends = new Friends(this);
 	private final List<Map<String, String>> requests = Collections.synchronizedList(new ArrayList<Map<String, String>>());
 
 	public static synchronized Backend start() {
@@ -51,6 +52,7 @@ public class Backend {
 				int port = Integer.parseInt(System.getProperty("backend.port", "80"));
 				b.server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 				b.server.createContext("/", b::handle);
+				b.server.createContext(Friends.POLL_PATH, b.friends::poll);
 				b.server.start();
 				instance = b;
 			} catch (IOException e) {
@@ -81,6 +83,7 @@ public class Backend {
 		for (JsonElement k : db.getAsJsonArray("hot_keywords")) searches.addProperty(k.getAsString(), 0);
 		db.add("searches", searches);
 		db.add("feedbacks", new JsonArray());
+		friends.reset();
 		requests.clear();
 	}
 
@@ -132,6 +135,8 @@ public class Backend {
 		case "mynodeart": reply = myNodeArt(p); break;
 		case "get_recommend_app": reply = recommendApps(p); break;
 		case "getDownUrl": writeHtml(ex, downPage()); return;
+		case "friend_talk": reply = friends.talk(p); break;
+		case "prj": reply = new Projects(this).handle(p); break;
 		case "misc":
 			switch (param(p, "op")) {
 			case "umeng_alias_log": reply = aliasLog(p); break;
