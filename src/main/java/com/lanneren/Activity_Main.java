@@ -23,7 +23,7 @@ import java.util.List;
 
 /**
  * The main screen: the user's channels as tabs over their article lists, with the entries to
- * search, the channel manager, the user's own centre and friends.
+ * search, the channel manager, the user's own centre, friends and the project market.
  */
 public class Activity_Main extends FragmentActivity {
 	private HorizontalScrollView column_scroll;
@@ -80,6 +80,13 @@ public class Activity_Main extends FragmentActivity {
 			@Override
 			public void onClick(View v) {
 				startActivity(new Intent(Activity_Main.this, Activity_Friends.class));
+				overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
+			}
+		});
+		findViewById(R.id.btn_project).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(Activity_Main.this, Activity_Project_transaction.class));
 				overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 			}
 		});
