@@ -3,6 +3,7 @@ package com.lanneren.backend;
 
 import static com.lanneren.backend.Backend.param;
 import static com.lanneren.backend.Backend.reply;
+import static com.lanneren.backend.Backend.str;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -23,16 +24,6 @@ class Accounts {
 		this.b = b;
 	}
 
-	private JsonArray table(String key) {
-		return b.state().getAsJsonArray(key);
-	}
-
-	/** A string field, "" when absent. */
-	private static String str(JsonObject o, String key) {
-		JsonElement e = o.get(key);
-		return e == null || e.isJsonNull() ? "" : e.getAsString();
-	}
-
 	/** A user's list field (follows, mynodes); a new empty one when absent. */
 	private static JsonArray list(JsonObject u, String key) {
 		return u.has(key) ? u.getAsJsonArray(key) : new JsonArray();
@@ -48,16 +39,13 @@ class Accounts {
 
 	/** The forum account whose field has this value, or null. */
 	private JsonObject forum(String field, String value) {
-		for (JsonElement e : table("forum_accounts")) {
-			if (!value.isEmpty() && str(e.getAsJsonObject(), field).equals(value)) return e.getAsJsonObject();
-		}
-		return null;
+		return value.isEmpty() ? null : b.find("forum_accounts", field, value);
 	}
 
 	/** The users following uid. */
 	private List<JsonObject> fans(String uid) {
 		List<JsonObject> rows = new ArrayList<JsonObject>();
-		for (JsonElement e : table("users")) {
+		for (JsonElement e : b.table("users")) {
 			if (list(e.getAsJsonObject(), "follows").contains(new JsonPrimitive(uid))) rows.add(e.getAsJsonObject());
 		}
 		return rows;
@@ -122,7 +110,7 @@ class Accounts {
 		JsonObject f = forum("uid", param(p, "rendabbs[usid]"));
 		if (f == null || !str(f, "token").equals(param(p, "rendabbs[accesstoken]"))) return reply("0", "论坛账号授权失败");
 		JsonObject linked = null;
-		for (JsonElement e : table("users")) {
+		for (JsonElement e : b.table("users")) {
 			if (str(e.getAsJsonObject(), "forum_uid").equals(str(f, "uid"))) linked = e.getAsJsonObject();
 		}
 		if (onLogin) {
@@ -132,7 +120,7 @@ class Accounts {
 			u = linked;
 		} else {
 			int uid = 0;
-			for (JsonElement e : table("users")) uid = Math.max(uid, e.getAsJsonObject().get("uid").getAsInt());
+			for (JsonElement e : b.table("users")) uid = Math.max(uid, e.getAsJsonObject().get("uid").getAsInt());
 			u = new JsonObject();
 			u.addProperty("uid", String.valueOf(uid + 1));
 			u.add("username", f.get("username"));
@@ -143,7 +131,7 @@ class Accounts {
 			u.addProperty("jg_cion", "0");
 			u.addProperty("vip_level", "0");
 			u.addProperty("forum_uid", str(f, "uid"));
-			table("users").add(u);
+			b.table("users").add(u);
 		}
 		return ok(profile(u, true));
 	}
@@ -230,7 +218,7 @@ class Accounts {
 		JsonObject u = b.login(p);
 		if (u == null) return reply("0", "请先登录");
 		List<JsonObject> rows = new ArrayList<JsonObject>();
-		for (JsonElement e : table("mykeys")) {
+		for (JsonElement e : b.table("mykeys")) {
 			JsonObject k = e.getAsJsonObject();
 			if (str(k, "uid").equals(str(u, "uid"))) {
 				JsonObject row = new JsonObject();
@@ -265,7 +253,7 @@ class Accounts {
 		String key = param(p, "mykey").trim();
 		if (key.isEmpty()) return reply("0", "请输入你的喜好词");
 		int id = 0;
-		for (JsonElement e : table("mykeys")) {
+		for (JsonElement e : b.table("mykeys")) {
 			JsonObject k = e.getAsJsonObject();
 			if (str(k, "uid").equals(str(u, "uid")) && str(k, "mykey").equals(key)) return reply("0", "该喜好词已存在");
 			id = Math.max(id, k.get("id").getAsInt());
@@ -274,14 +262,14 @@ class Accounts {
 		k.addProperty("id", String.valueOf(id + 1));
 		k.add("uid", u.get("uid"));
 		k.addProperty("mykey", key);
-		table("mykeys").add(k);
+		b.table("mykeys").add(k);
 		return reply("1", "添加成功");
 	}
 
 	JsonObject delMyKey(Map<String, String> p) {
 		JsonObject u = b.login(p);
 		if (u == null) return reply("0", "请先登录");
-		JsonArray keys = table("mykeys");
+		JsonArray keys = b.table("mykeys");
 		for (int i = 0; i < keys.size(); i++) {
 			JsonObject k = keys.get(i).getAsJsonObject();
 			if (str(k, "id").equals(param(p, "keyid")) && str(k, "uid").equals(str(u, "uid"))) {

@@ -134,7 +134,7 @@ public class Backend {
 		case "feedback": reply = feedback(p); break;
 		case "mynodeart": reply = myNodeArt(p); break;
 		case "get_recommend_app": reply = recommendApps(p); break;
-		case "getDownUrl": writeHtml(ex, downPage()); return;
+		case "getDownUrl": send(ex, "text/html; charset=utf-8", downPage()); return;
 		case "friend_talk": reply = friends.talk(p); break;
 		case "prj": reply = new Projects(this).handle(p); break;
 		case "misc":
@@ -193,17 +193,13 @@ public class Backend {
 	}
 
 	private static void write(HttpExchange ex, JsonObject reply) throws IOException {
-		byte[] body = GSON.toJson(reply).getBytes(StandardCharsets.UTF_8);
-		ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-		ex.sendResponseHeaders(200, body.length);
-		OutputStream os = ex.getResponseBody();
-		os.write(body);
-		os.close();
+		send(ex, "application/json; charset=utf-8", GSON.toJson(reply));
 	}
 
-	private static void writeHtml(HttpExchange ex, String html) throws IOException {
-		byte[] body = html.getBytes(StandardCharsets.UTF_8);
-		ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+	/** A 200 reply of this content type with the text as UTF-8. */
+	static void send(HttpExchange ex, String type, String text) throws IOException {
+		byte[] body = text.getBytes(StandardCharsets.UTF_8);
+		ex.getResponseHeaders().set("Content-Type", type);
 		ex.sendResponseHeaders(200, body.length);
 		OutputStream os = ex.getResponseBody();
 		os.write(body);
@@ -270,10 +266,7 @@ public class Backend {
 		}
 		// newest first
 		rows.sort((a, b) -> Integer.compare(b.get("aid").getAsInt(), a.get("aid").getAsInt()));
-		int page = p.containsKey("page") ? Integer.parseInt(param(p, "page")) : 1;
-		int from = Math.max(0, (page - 1) * PAGE_SIZE);
-		JsonArray msg = new JsonArray();
-		for (int i = from; i < Math.min(rows.size(), from + PAGE_SIZE); i++) msg.add(rows.get(i));
+		JsonArray msg = page(rows, p);
 		JsonObject reply = reply("0", msg);
 		JsonObject data = reply.getAsJsonObject("data");
 		data.addProperty("startid", msg.size() > 0 ? msg.get(0).getAsJsonObject().get("aid").getAsString() : param(p, "startid"));
@@ -282,17 +275,13 @@ public class Backend {
 	}
 
 	private JsonObject viewThread(Map<String, String> p) {
-		for (JsonElement e : db.getAsJsonArray("articles")) {
-			JsonObject a = e.getAsJsonObject();
-			if (a.get("aid").getAsString().equals(param(p, "aid"))) {
-				JsonObject msg = new JsonObject();
-				for (String k : new String[] { "aid", "title", "from", "dateline", "message", "commentnum", "summary" }) {
-					msg.add(k, a.get(k));
-				}
-				return reply("1", msg);
-			}
+		JsonObject a = article(param(p, "aid"));
+		if (a == null) return reply("0", "文章不存在");
+		JsonObject msg = new JsonObject();
+		for (String k : new String[] { "aid", "title", "from", "dateline", "message", "commentnum", "summary" }) {
+			msg.add(k, a.get(k));
 		}
-		return reply("0", "文章不存在");
+		return reply("1", msg);
 	}
 
 	/** The user with this uid (and this token, unless token is null), or null. */
@@ -310,14 +299,31 @@ public class Backend {
 	}
 
 	private JsonObject article(String aid) {
-		for (JsonElement e : db.getAsJsonArray("articles")) {
-			if (e.getAsJsonObject().get("aid").getAsString().equals(aid)) return e.getAsJsonObject();
+		return find("articles", "aid", aid);
+	}
+
+	/** The row of this table with this field value, or null. */
+	JsonObject find(String key, String field, String value) {
+		for (JsonElement e : table(key)) {
+			if (str(e.getAsJsonObject(), field).equals(value)) return e.getAsJsonObject();
 		}
 		return null;
 	}
 
-	private static String now() {
+	/** The time now, as the app shows datelines. */
+	static String now() {
 		return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"));
+	}
+
+	/** A string field, "" when absent. */
+	static String str(JsonObject o, String key) {
+		JsonElement e = o.get(key);
+		return e == null || e.isJsonNull() ? "" : e.getAsString();
+	}
+
+	/** A table of the state, such as "users". */
+	JsonArray table(String key) {
+		return db.getAsJsonArray(key);
 	}
 
 	/** The request's page (from 1) of rows. */

@@ -2,7 +2,9 @@
 package com.lanneren.backend;
 
 import static com.lanneren.backend.Backend.param;
+import static com.lanneren.backend.Backend.now;
 import static com.lanneren.backend.Backend.reply;
+import static com.lanneren.backend.Backend.str;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -11,10 +13,6 @@ import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.nio.charset.StandardCharsets;
-import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -50,20 +48,6 @@ class Friends {
 		b.state().add("friend_messages", new JsonArray());
 	}
 
-	private JsonArray table(String key) {
-		return b.state().getAsJsonArray(key);
-	}
-
-	/** A string field, "" when absent. */
-	private static String str(JsonObject o, String key) {
-		JsonElement e = o.get(key);
-		return e == null || e.isJsonNull() ? "" : e.getAsString();
-	}
-
-	private static String now() {
-		return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"));
-	}
-
 	/** The pair's conversation id: both uids, smaller first. */
 	private static String plid(String a, String c) {
 		return Integer.parseInt(a) < Integer.parseInt(c) ? a + "_" + c : c + "_" + a;
@@ -71,18 +55,12 @@ class Friends {
 
 	/** The user's friend profile, or null when none was saved. */
 	private JsonObject profile(String uid) {
-		for (JsonElement e : table("friend_profiles")) {
-			if (str(e.getAsJsonObject(), "uid").equals(uid)) return e.getAsJsonObject();
-		}
-		return null;
+		return b.find("friend_profiles", "uid", uid);
 	}
 
 	/** The conversation with this plid, or null. */
 	private JsonObject conversation(String plid) {
-		for (JsonElement e : table("friend_talks")) {
-			if (str(e.getAsJsonObject(), "plid").equals(plid)) return e.getAsJsonObject();
-		}
-		return null;
+		return b.find("friend_talks", "plid", plid);
 	}
 
 	/** The pair's conversation, made (both sides read) when they had none. */
@@ -101,7 +79,7 @@ class Friends {
 		isnew.addProperty(a, "0");
 		isnew.addProperty(c, "0");
 		t.add("isnew", isnew);
-		table("friend_talks").add(t);
+		b.table("friend_talks").add(t);
 		return t;
 	}
 
@@ -155,7 +133,7 @@ class Friends {
 		if (f == null) {
 			f = new JsonObject();
 			f.addProperty("uid", str(u, "uid"));
-			table("friend_profiles").add(f);
+			b.table("friend_profiles").add(f);
 		}
 		for (String k : PROFILE) f.addProperty(k, param(p, k));
 		return reply("1", "保存成功");
@@ -174,7 +152,7 @@ class Friends {
 		JsonObject u = b.login(p);
 		String me = u == null ? null : str(u, "uid");
 		List<JsonObject> rows = new ArrayList<JsonObject>();
-		for (JsonElement e : table("friend_profiles")) {
+		for (JsonElement e : b.table("friend_profiles")) {
 			JsonObject f = e.getAsJsonObject();
 			if (str(f, "uid").equals(me) || company != null && !str(f, "company").toLowerCase().contains(company)) continue;
 			rows.add(0, person(str(f, "uid"), me, ROW));
@@ -184,7 +162,7 @@ class Friends {
 
 	/** The pending request from uid to touid, or null. */
 	private JsonObject pending(String uid, String touid) {
-		for (JsonElement e : table("friend_requests")) {
+		for (JsonElement e : b.table("friend_requests")) {
 			JsonObject r = e.getAsJsonObject();
 			if (str(r, "uid").equals(uid) && str(r, "touid").equals(touid) && str(r, "status").equals("0")) return r;
 		}
@@ -201,13 +179,13 @@ class Friends {
 		if (conversation(plid(me, to)) != null) return reply("0", "你们已经是好友了");
 		if (pending(me, to) != null) return reply("0", "已发送过好友请求，请等待对方验证");
 		JsonObject r = new JsonObject();
-		r.addProperty("id", String.valueOf(table("friend_requests").size() + 1));
+		r.addProperty("id", String.valueOf(b.table("friend_requests").size() + 1));
 		r.addProperty("uid", me);
 		r.addProperty("touid", to);
 		r.addProperty("message", param(p, "pushmsg_content"));
 		r.addProperty("dateline", now());
 		r.addProperty("status", "0");
-		table("friend_requests").add(r);
+		b.table("friend_requests").add(r);
 		return reply("1", "好友请求已发送");
 	}
 
@@ -216,7 +194,7 @@ class Friends {
 		JsonObject u = b.login(p);
 		if (u == null) return reply("0", "");
 		JsonArray msg = new JsonArray();
-		for (JsonElement e : table("friend_requests")) {
+		for (JsonElement e : b.table("friend_requests")) {
 			JsonObject r = e.getAsJsonObject();
 			if (!str(r, "touid").equals(str(u, "uid")) || !str(r, "status").equals("0")) continue;
 			JsonObject from = person(str(r, "uid"), str(u, "uid"), new String[] { "company" });
@@ -237,7 +215,7 @@ class Friends {
 		JsonObject u = b.login(p);
 		String s = param(p, "status");
 		JsonObject r = null;
-		for (JsonElement e : table("friend_requests")) {
+		for (JsonElement e : b.table("friend_requests")) {
 			if (str(e.getAsJsonObject(), "id").equals(param(p, "id"))) r = e.getAsJsonObject();
 		}
 		if (u == null || r == null || !str(r, "touid").equals(str(u, "uid")) || !str(r, "status").equals("0") || !s.matches("[12]")) {
@@ -256,7 +234,7 @@ class Friends {
 		if (u == null) return reply("0", "");
 		String me = str(u, "uid");
 		List<JsonObject> rows = new ArrayList<JsonObject>();
-		for (JsonElement e : table("friend_talks")) {
+		for (JsonElement e : b.table("friend_talks")) {
 			JsonObject t = e.getAsJsonObject();
 			JsonArray uids = t.getAsJsonArray("uids");
 			if (!uids.contains(new JsonPrimitive(me))) continue;
@@ -279,7 +257,7 @@ class Friends {
 		String plid = param(p, "plid");
 		if (u == null || !Arrays.asList(plid.split("_")).contains(str(u, "uid"))) return reply("0", new JsonArray());
 		List<JsonObject> rows = new ArrayList<JsonObject>();
-		for (JsonElement e : table("friend_messages")) {
+		for (JsonElement e : b.table("friend_messages")) {
 			JsonObject m = e.getAsJsonObject();
 			if (!str(m, "plid").equals(plid)) continue;
 			JsonObject row = m.deepCopy();
@@ -306,19 +284,19 @@ class Friends {
 		if (t == null && (f == null || !str(f, "add_need_agree").equals("0"))) return reply("0", "请先添加对方为好友");
 		t = open(me, to);
 		JsonObject m = new JsonObject();
-		m.addProperty("id", String.valueOf(table("friend_messages").size() + 1));
+		m.addProperty("id", String.valueOf(b.table("friend_messages").size() + 1));
 		m.addProperty("plid", str(t, "plid"));
 		m.addProperty("uid", me);
 		m.addProperty("touid", to);
 		m.addProperty("message", text);
 		m.addProperty("dateline", now());
-		table("friend_messages").add(m);
+		b.table("friend_messages").add(m);
 		t.add("lastmessage", m.get("message"));
 		t.add("dateline", m.get("dateline"));
 		t.getAsJsonObject("isnew").addProperty(me, "0");
 		t.getAsJsonObject("isnew").addProperty(to, "1");
-		table("friend_talks").remove(t);
-		table("friend_talks").add(t);
+		b.table("friend_talks").remove(t);
+		b.table("friend_talks").add(t);
 		return reply("1", "消息发送成功");
 	}
 
@@ -326,15 +304,15 @@ class Friends {
 	void poll(HttpExchange ex) throws IOException {
 		String name = ex.getRequestURI().getPath().substring(POLL_PATH.length());
 		String uid = name.endsWith(".txt") ? name.substring(0, name.length() - 4) : "";
-		byte[] body = null;
+		String body = null;
 		synchronized (b) {
 			if (b.user(uid, null) != null) {
 				int n = 0;
-				for (JsonElement e : table("friend_messages")) {
+				for (JsonElement e : b.table("friend_messages")) {
 					JsonObject m = e.getAsJsonObject();
 					if (str(m, "uid").equals(uid) || str(m, "touid").equals(uid)) n++;
 				}
-				body = String.valueOf(n).getBytes(StandardCharsets.UTF_8);
+				body = String.valueOf(n);
 			}
 		}
 		if (body == null) {
@@ -342,10 +320,6 @@ class Friends {
 			ex.close();
 			return;
 		}
-		ex.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
-		ex.sendResponseHeaders(200, body.length);
-		OutputStream os = ex.getResponseBody();
-		os.write(body);
-		os.close();
+		Backend.send(ex, "text/plain; charset=utf-8", body);
 	}
 }

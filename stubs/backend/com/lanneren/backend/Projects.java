@@ -2,14 +2,14 @@
 package com.lanneren.backend;
 
 import static com.lanneren.backend.Backend.param;
+import static com.lanneren.backend.Backend.now;
 import static com.lanneren.backend.Backend.reply;
+import static com.lanneren.backend.Backend.str;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -25,20 +25,6 @@ class Projects {
 
 	Projects(Backend b) {
 		this.b = b;
-	}
-
-	private JsonArray table(String key) {
-		return b.state().getAsJsonArray(key);
-	}
-
-	/** A string field, "" when absent. */
-	private static String str(JsonObject o, String key) {
-		JsonElement e = o.get(key);
-		return e == null || e.isJsonNull() ? "" : e.getAsString();
-	}
-
-	private static String now() {
-		return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"));
 	}
 
 	/** ac=prj: the category tree without op, else the op's reply. */
@@ -58,28 +44,20 @@ class Projects {
 		}
 	}
 
-	/** The row of this table with this field value, or null. */
-	private JsonObject find(String key, String field, String value) {
-		for (JsonElement e : table(key)) {
-			if (str(e.getAsJsonObject(), field).equals(value)) return e.getAsJsonObject();
-		}
-		return null;
-	}
-
 	/** The forum account the request's uid+token name, or null. */
 	private JsonObject forum(Map<String, String> p) {
-		JsonObject f = param(p, "uid").isEmpty() ? null : find("forum_accounts", "uid", param(p, "uid"));
+		JsonObject f = param(p, "uid").isEmpty() ? null : b.find("forum_accounts", "uid", param(p, "uid"));
 		return f != null && str(f, "token").equals(param(p, "token")) ? f : null;
 	}
 
 	private String username(String forumUid) {
-		JsonObject f = find("forum_accounts", "uid", forumUid);
+		JsonObject f = b.find("forum_accounts", "uid", forumUid);
 		return f == null ? "" : str(f, "username");
 	}
 
 	/** The parent category's value of a sub-category, "" when classid is none. */
 	private String parent(String classid) {
-		for (JsonElement c : table("prj_categories")) {
+		for (JsonElement c : b.table("prj_categories")) {
 			for (JsonElement s : c.getAsJsonObject().getAsJsonArray("classid")) {
 				if (str(s.getAsJsonObject(), "value").equals(classid)) return str(c.getAsJsonObject(), "value");
 			}
@@ -90,7 +68,7 @@ class Projects {
 	/** The project's bids, oldest first. */
 	private List<JsonObject> bids(JsonObject prj) {
 		List<JsonObject> rows = new ArrayList<JsonObject>();
-		for (JsonElement e : table("prj_bids")) {
+		for (JsonElement e : b.table("prj_bids")) {
 			if (str(e.getAsJsonObject(), "gid").equals(str(prj, "id"))) rows.add(e.getAsJsonObject());
 		}
 		return rows;
@@ -98,7 +76,7 @@ class Projects {
 
 	/** The forum coins choosing a contractor costs: its budget's jc_coin. */
 	private String cost(JsonObject prj) {
-		JsonObject budget = find("prj_yusuan", "name", str(prj, "yusuan"));
+		JsonObject budget = b.find("prj_yusuan", "name", str(prj, "yusuan"));
 		return budget == null ? "0" : str(budget, "jc_coin");
 	}
 
@@ -110,13 +88,13 @@ class Projects {
 
 	/** The project and bid a reply or choice names (id, jbid), or null when they don't belong together. */
 	private JsonObject[] pair(Map<String, String> p) {
-		JsonObject prj = find("projects", "id", param(p, "id")), bid = find("prj_bids", "id", param(p, "jbid"));
+		JsonObject prj = b.find("projects", "id", param(p, "id")), bid = b.find("prj_bids", "id", param(p, "jbid"));
 		return prj == null || bid == null || !str(bid, "gid").equals(str(prj, "id")) ? null : new JsonObject[] { prj, bid };
 	}
 
 	private JsonObject categories() {
 		JsonObject msg = new JsonObject();
-		msg.add("status", table("prj_categories").deepCopy());
+		msg.add("status", b.table("prj_categories").deepCopy());
 		return reply("1", msg);
 	}
 
@@ -136,7 +114,7 @@ class Projects {
 	/** Projects newest first, paged; status (a parent category's value) and classid filter when given. */
 	private JsonObject list(Map<String, String> p) {
 		List<JsonObject> rows = new ArrayList<JsonObject>();
-		for (JsonElement e : table("projects")) {
+		for (JsonElement e : b.table("projects")) {
 			JsonObject prj = e.getAsJsonObject();
 			if (matches(p, "classid", str(prj, "classid")) && matches(p, "status", parent(str(prj, "classid")))) rows.add(0, listRow(prj));
 		}
@@ -149,7 +127,7 @@ class Projects {
 	}
 
 	private JsonObject view(Map<String, String> p) {
-		JsonObject prj = find("projects", "id", param(p, "id"));
+		JsonObject prj = b.find("projects", "id", param(p, "id"));
 		if (prj == null) return reply("0", "项目不存在");
 		JsonObject viewer = forum(p);
 		JsonObject info = new JsonObject();
@@ -188,17 +166,17 @@ class Projects {
 	private JsonObject bid(Map<String, String> p) {
 		JsonObject f = forum(p);
 		if (f == null) return reply("0", "请先登录论坛账号");
-		JsonObject prj = find("projects", "id", param(p, "id"));
+		JsonObject prj = b.find("projects", "id", param(p, "id"));
 		if (prj == null) return reply("0", "项目不存在");
 		JsonObject bid = new JsonObject();
-		bid.addProperty("id", nextId(table("prj_bids")));
+		bid.addProperty("id", nextId(b.table("prj_bids")));
 		bid.addProperty("gid", str(prj, "id"));
 		bid.addProperty("uid", str(f, "uid"));
 		for (String k : new String[] { "baojia", "zhouqi", "lianxi", "neirong" }) bid.addProperty(k, param(p, k));
 		bid.addProperty("gongbu", param(p, "gongbu").equals("0") ? "0" : "1");
 		bid.addProperty("dateline", now());
 		bid.add("replies", new JsonArray());
-		table("prj_bids").add(bid);
+		b.table("prj_bids").add(bid);
 		return reply("1", "竞标成功");
 	}
 
@@ -227,7 +205,7 @@ class Projects {
 		if (!str(f, "uid").equals(str(pb[0], "uid"))) return reply("0", "只有发布者可以选定承接人");
 		if (!str(pb[0], "cjid").isEmpty()) return reply("0", "已经选定过承接人");
 		int cost = Integer.parseInt(cost(pb[0]));
-		JsonObject u = find("users", "forum_uid", str(f, "uid"));
+		JsonObject u = b.find("users", "forum_uid", str(f, "uid"));
 		int balance = u == null ? 0 : Integer.parseInt(str(u, "jg_cion"));
 		if (balance < cost) return reply("0", "论坛币不足，选定需要" + cost + "论坛币");
 		if (u != null) u.addProperty("jg_cion", String.valueOf(balance - cost));
@@ -238,7 +216,7 @@ class Projects {
 	/** The publish form's pick lists: every sub-category, the budgets and the display days, as name/value. */
 	private JsonObject startAdd() {
 		JsonArray classes = new JsonArray();
-		for (JsonElement c : table("prj_categories")) classes.addAll(c.getAsJsonObject().getAsJsonArray("classid").deepCopy());
+		for (JsonElement c : b.table("prj_categories")) classes.addAll(c.getAsJsonObject().getAsJsonArray("classid").deepCopy());
 		JsonObject msg = new JsonObject();
 		msg.add("classid", classes);
 		msg.add("yusuan", pairs("prj_yusuan"));
@@ -248,7 +226,7 @@ class Projects {
 
 	private JsonArray pairs(String key) {
 		JsonArray rows = new JsonArray();
-		for (JsonElement e : table(key)) {
+		for (JsonElement e : b.table(key)) {
 			JsonObject row = new JsonObject();
 			row.addProperty("name", str(e.getAsJsonObject(), "name"));
 			row.addProperty("value", str(e.getAsJsonObject(), "value"));
@@ -263,14 +241,14 @@ class Projects {
 		if (f == null) return reply("0", "请先登录论坛账号");
 		if (param(p, "biaoti").trim().isEmpty()) return reply("0", "请输入项目名称");
 		if (parent(param(p, "classid")).isEmpty()) return reply("0", "请选择项目分类");
-		if (find("prj_yusuan", "name", param(p, "yusuan")) == null) return reply("0", "请选择项目预算");
-		if (find("prj_tianshu", "value", param(p, "tianshu")) == null) return reply("0", "请选择项目展示天数");
+		if (b.find("prj_yusuan", "name", param(p, "yusuan")) == null) return reply("0", "请选择项目预算");
+		if (b.find("prj_tianshu", "value", param(p, "tianshu")) == null) return reply("0", "请选择项目展示天数");
 		JsonObject prj = new JsonObject();
-		prj.addProperty("id", nextId(table("projects")));
+		prj.addProperty("id", nextId(b.table("projects")));
 		prj.addProperty("uid", str(f, "uid"));
 		for (String k : new String[] { "classid", "biaoti", "neirong", "yusuan", "tianshu", "lianxi" }) prj.addProperty(k, param(p, k));
 		prj.addProperty("dateline", now());
-		table("projects").add(prj);
+		b.table("projects").add(prj);
 		return reply("1", "发布成功");
 	}
 
@@ -279,7 +257,7 @@ class Projects {
 		JsonObject f = forum(p);
 		if (f == null) return reply("0", "请先登录论坛账号");
 		List<JsonObject> rows = new ArrayList<JsonObject>();
-		for (JsonElement e : table(bids ? "prj_bids" : "projects")) {
+		for (JsonElement e : b.table(bids ? "prj_bids" : "projects")) {
 			JsonObject o = e.getAsJsonObject();
 			if (str(o, "uid").equals(str(f, "uid"))) rows.add(0, bids ? myBidRow(o) : myRow(o));
 		}
@@ -300,7 +278,7 @@ class Projects {
 
 	/** A bid's row: its project's list row with pjdateline/pjstatus, id the bid's and gid the project's. */
 	private JsonObject myBidRow(JsonObject bid) {
-		JsonObject prj = find("projects", "id", str(bid, "gid"));
+		JsonObject prj = b.find("projects", "id", str(bid, "gid"));
 		JsonObject row = listRow(prj);
 		row.add("pjdateline", row.remove("dateline"));
 		row.remove("status");
