@@ -30,7 +30,6 @@ public class Activity_Main extends FragmentActivity {
 	private LinearLayout column_content;
 	private ViewPager vp;
 	private List<ChannelItem> userChannelList = new ArrayList<ChannelItem>();
-	private int columnSelectIndex = 0;
 	private ArrayList<Fragment> fragments = new ArrayList<Fragment>();
 
 	@Override
@@ -137,7 +136,6 @@ public class Activity_Main extends FragmentActivity {
 	}
 
 	private void selectTab(int position) {
-		columnSelectIndex = position;
 		for (int i = 0; i < column_content.getChildCount(); i++) {
 			column_content.getChildAt(i).setSelected(i == position);
 		}

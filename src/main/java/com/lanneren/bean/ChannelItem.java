@@ -36,10 +36,6 @@ public class ChannelItem implements Serializable {
 		return name;
 	}
 
-	public int getOrderId() {
-		return orderId;
-	}
-
 	public Integer getSelected() {
 		return selected;
 	}
