@@ -6,11 +6,19 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lanneren.adapter.NewsFragmentPagerAdapter;
 import com.lanneren.app.App;
 import com.lanneren.backend.Backend;
 import com.lanneren.bean.Sign_In_User_Msg;
@@ -83,6 +91,57 @@ public class AppDriver {
 		} catch (ClassNotFoundException e) {
 			throw new RuntimeException(e);
 		}
+	}
+
+	/** Clicks the view with this id and builds the activity it starts. */
+	public static <T extends Activity> T open(Activity from, int id) {
+		from.findViewById(id).performClick();
+		T next = next(from);
+		settle();
+		return next;
+	}
+
+	/** A pull gesture on a pull-to-refresh view, from one height to another. */
+	public static void drag(View view, float fromY, float toY) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, fromY, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 50, (fromY + toY) / 2, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 50, toY, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 50, toY, 0));
+	}
+
+	public static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** The inner list of the pull-to-refresh list with this id; its row 0 is the header. */
+	public static ListView list(Activity activity, int id) {
+		return ((PullToRefreshListView) activity.findViewById(id)).getRefreshableView();
+	}
+
+	/** The list of the pager tab at index (R.id.vp pages holding R.id.list). */
+	public static ListView tab(Activity activity, int index) {
+		ViewPager vp = (ViewPager) activity.findViewById(R.id.vp);
+		View page = ((NewsFragmentPagerAdapter) vp.getAdapter()).getItem(index).getView();
+		return ((PullToRefreshListView) page.findViewById(R.id.list)).getRefreshableView();
+	}
+
+	/** A text of the row at index, below the list's one header row. */
+	public static String rowText(ListView list, int index, int textId) {
+		View row = list.getAdapter().getView(index + 1, null, list);
+		return ((TextView) row.findViewById(textId)).getText().toString();
+	}
+
+	/** Taps the first row of the first channel in Activity_Main (aid 38) and opens the article. */
+	public static Activity_Content firstArticle(Activity_Main main) {
+		ViewPager vp = (ViewPager) main.findViewById(R.id.vp);
+		ListView list = (ListView) ((NewsFragmentPagerAdapter) vp.getAdapter()).getItem(0).getView()
+				.findViewById(R.id.mListView);
+		waitFor(() -> list.getAdapter() != null && list.getCount() > 0);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		Activity_Content content = next(main);
+		settle();
+		return content;
 	}
 
 	/** Hands the result a finished activity set to the one that started it, as the system would. */

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.support.v4.view.ViewPager;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.View;
@@ -17,11 +16,8 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.lanneren.adapter.NewsFragmentPagerAdapter;
 import com.lanneren.app.App;
 import com.lanneren.backend.Backend;
-import com.lanneren.bean.ArticleMsg;
 import com.lanneren.util.Emojicon_ImageArray;
 
 import org.junit.Before;
@@ -40,34 +36,12 @@ public class CommentTest {
 	public void openArticle() {
 		backend = AppDriver.backend();
 		AppDriver.login("zhangsan", "zs123456");
-		Activity_Main main = AppDriver.start();
-		ViewPager vp = (ViewPager) main.findViewById(R.id.vp);
-		final ListView list = (ListView) ((NewsFragmentPagerAdapter) vp.getAdapter()).getItem(0).getView()
-				.findViewById(R.id.mListView);
-		AppDriver.waitFor(() -> list.getAdapter() != null && list.getCount() > 0);
-		assertEquals("38", ((ArticleMsg) list.getItemAtPosition(0)).getAid());
-		list.performItemClick(list.getChildAt(0), 0, 0);
-		content = AppDriver.next(main);
-		AppDriver.settle();
+		content = AppDriver.firstArticle(AppDriver.start());
+		assertEquals("38", content.getIntent().getStringExtra("newsId"));
 	}
 
 	private Activity_Comment_All allComments() {
-		content.findViewById(R.id.tv_comment_all).performClick();
-		Activity_Comment_All all = AppDriver.next(content);
-		AppDriver.settle();
-		return all;
-	}
-
-	private ListView tab(Activity_Comment_All all, int index) {
-		ViewPager vp = (ViewPager) all.findViewById(R.id.vp);
-		View page = ((NewsFragmentPagerAdapter) vp.getAdapter()).getItem(index).getView();
-		return ((PullToRefreshListView) page.findViewById(R.id.list)).getRefreshableView();
-	}
-
-	/** A text of the comment row at index, below the list's one header row. */
-	private String row(ListView list, int index, int textId) {
-		View row = list.getAdapter().getView(index + 1, null, list);
-		return ((TextView) row.findViewById(textId)).getText().toString();
+		return AppDriver.open(content, R.id.tv_comment_all);
 	}
 
 	private JsonObject lastComment() {
@@ -78,21 +52,21 @@ public class CommentTest {
 	@Test
 	public void allCommentsShowHotAndNewTabsWithPaging() {
 		Activity_Comment_All all = allComments();
-		ListView hot = tab(all, 0);
+		ListView hot = AppDriver.tab(all, 0);
 		AppDriver.waitFor(() -> hot.getCount() == 11);
-		assertEquals("12", row(hot, 0, R.id.tv_pinglun__zancount));
+		assertEquals("12", AppDriver.rowText(hot, 0, R.id.tv_pinglun__zancount));
 
 		((RadioGroup) all.findViewById(R.id.rg_nav)).getChildAt(1).performClick();
 		AppDriver.settle();
-		ListView fresh = tab(all, 1);
+		ListView fresh = AppDriver.tab(all, 1);
 		AppDriver.waitFor(() -> fresh.getCount() == 11);
-		assertEquals("2026-12-01 21:40", row(fresh, 0, R.id.tv_pinglun__shijian));
+		assertEquals("2026-12-01 21:40", AppDriver.rowText(fresh, 0, R.id.tv_pinglun__shijian));
 
 		fresh.setSelection(10);
 		AppDriver.settle();
-		NewsTest.drag((View) fresh.getParent(), 400, 100);
+		AppDriver.drag((View) fresh.getParent(), 400, 100);
 		AppDriver.waitFor(() -> fresh.getCount() == 13);
-		assertEquals("2026-12-01 20:45", row(fresh, 11, R.id.tv_pinglun__shijian));
+		assertEquals("2026-12-01 20:45", AppDriver.rowText(fresh, 11, R.id.tv_pinglun__shijian));
 	}
 
 	@Test
@@ -117,8 +91,8 @@ public class CommentTest {
 		assertEquals("好文章" + Emojicon_ImageArray.name_data[55], lastComment().get("message").getAsString());
 		assertEquals("38", lastComment().get("aid").getAsString());
 		AppDriver.finishInto(comment, all);
-		ListView fresh = tab(all, 1);
-		AppDriver.waitFor(() -> fresh.getCount() > 1 && row(fresh, 0, R.id.tv_pinglun__content).startsWith("好文章"));
+		ListView fresh = AppDriver.tab(all, 1);
+		AppDriver.waitFor(() -> fresh.getCount() > 1 && AppDriver.rowText(fresh, 0, R.id.tv_pinglun__content).startsWith("好文章"));
 		Spanned shown = (Spanned) ((TextView) fresh.getAdapter().getView(1, null, fresh)
 				.findViewById(R.id.tv_pinglun__content)).getText();
 		assertEquals(1, shown.getSpans(0, shown.length(), ImageSpan.class).length);
@@ -127,7 +101,7 @@ public class CommentTest {
 	@Test
 	public void aLikeCountsOnceAndAReplyCarriesItsParent() {
 		Activity_Comment_All all = allComments();
-		ListView hot = tab(all, 0);
+		ListView hot = AppDriver.tab(all, 0);
 		AppDriver.waitFor(() -> hot.getCount() == 11);
 		View first = hot.getAdapter().getView(1, null, hot);
 		first.findViewById(R.id.iv_pinglun__zan).performClick();

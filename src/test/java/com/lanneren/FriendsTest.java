@@ -95,10 +95,6 @@ public class FriendsTest {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
-	private String text(Activity activity, int id) {
-		return text(activity.getWindow().getDecorView(), id);
-	}
-
 	/** The row at index, below the list's one header row. */
 	private View row(ListView list, int index) {
 		return list.getAdapter().getView(index + 1, null, list);
@@ -120,9 +116,7 @@ public class FriendsTest {
 	}
 
 	private <T extends Activity> T click(Activity from, int id) {
-		from.findViewById(id).performClick();
-		T next = AppDriver.next(from);
-		AppDriver.settle();
+		T next = AppDriver.open(from, id);
 		if (next instanceof Activity_Friends_Chat) chats.add((Activity_Friends_Chat) next);
 		return next;
 	}
@@ -160,12 +154,12 @@ public class FriendsTest {
 		assertEquals("卫东 - 东方财经研究院", text(row(main, 1), R.id.title));
 		main.setSelection(11);
 		AppDriver.settle();
-		NewsTest.drag((View) main.getParent(), 400, 100);
+		AppDriver.drag((View) main.getParent(), 400, 100);
 		AppDriver.waitFor(() -> main.getCount() == 13);
 		assertEquals("王五 - 东方财经研究院", text(row(main, 11), R.id.title));
 		main.setSelection(12);
 		AppDriver.settle();
-		NewsTest.drag((View) main.getParent(), 400, 100);
+		AppDriver.drag((View) main.getParent(), 400, 100);
 		AppDriver.settle();
 		assertEquals("数据加载完毕", ShadowToast.getTextOfLatestToast());
 		assertEquals(13, main.getCount());
@@ -200,7 +194,7 @@ public class FriendsTest {
 		((EditText) intro.findViewById(R.id.et_talk)).setText("做教育十年");
 		intro.findViewById(R.id.right).performClick();
 		AppDriver.finishInto(intro, geren);
-		assertEquals("做教育十年", text(geren, R.id.tv_jieshao));
+		assertEquals("做教育十年", AppDriver.text(geren, R.id.tv_jieshao));
 		geren.findViewById(R.id.right).performClick();
 		AppDriver.waitFor(() -> geren.isFinishing());
 		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
@@ -218,7 +212,7 @@ public class FriendsTest {
 	private void request(String uid, String to, String message) {
 		Activity_Friends friends = friends(uid);
 		Activity_Friends_Other_Friend_Detail detail = tap(friends, list(friends.getWindow().getDecorView(), R.id.list), to);
-		assertEquals(to, text(detail, R.id.tv));
+		assertEquals(to, AppDriver.text(detail, R.id.tv));
 		detail.findViewById(R.id.add).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		((EditText) dialog.findViewById(R.id.title_text)).setText(message);
@@ -237,7 +231,7 @@ public class FriendsTest {
 
 		Activity_Friends friends = friends("4");
 		assertEquals(View.VISIBLE, friends.findViewById(R.id.new_message).getVisibility());
-		assertEquals("孙八    李四    ", text(friends, R.id.message));
+		assertEquals("孙八    李四    ", AppDriver.text(friends, R.id.message));
 		Activity_Friends_Add_Notice notices = click(friends, R.id.new_message);
 		ListView list = list(notices.getWindow().getDecorView(), R.id.list);
 		Activity_Friends_Add_Notice_Detail refuse = tap(notices, list, "孙八");
@@ -248,8 +242,8 @@ public class FriendsTest {
 		assertEquals("2", table("friend_requests").get(1).getAsJsonObject().get("status").getAsString());
 
 		Activity_Friends_Add_Notice_Detail accept = tap(notices, list, "李四");
-		assertEquals("我是李四", text(accept, R.id.tv1));
-		AppDriver.waitFor(() -> text(accept, R.id.tv4).equals("北京"));
+		assertEquals("我是李四", AppDriver.text(accept, R.id.tv1));
+		AppDriver.waitFor(() -> AppDriver.text(accept, R.id.tv4).equals("北京"));
 		accept.findViewById(R.id.ok).performClick();
 		AppDriver.waitFor(() -> accept.isFinishing());
 		assertEquals("已添加为好友", ShadowToast.getTextOfLatestToast());
@@ -295,7 +289,7 @@ public class FriendsTest {
 
 		shown.setSelection(0);
 		AppDriver.settle();
-		NewsTest.drag(theirs.findViewById(R.id.refreshable_view), 100, 400);
+		AppDriver.drag(theirs.findViewById(R.id.refreshable_view), 100, 400);
 		AppDriver.waitFor(() -> shown.getCount() == 11);
 		assertEquals("peer:消息1", bubble(shown, 0));
 	}
@@ -304,18 +298,18 @@ public class FriendsTest {
 	public void aMemberProfileOpensFromTheListAndFromAChat() {
 		Activity_Friends friends = friends("2");
 		Activity_Friends_Other_Friend_Detail detail = tap(friends, list(friends.getWindow().getDecorView(), R.id.list), "吴十");
-		assertEquals("吴十", text(detail, R.id.tv));
-		assertEquals("云南", text(detail, R.id.tv1));
-		assertEquals("山水旅行社", text(detail, R.id.tv2));
-		assertEquals("旅游", text(detail, R.id.tv3));
+		assertEquals("吴十", AppDriver.text(detail, R.id.tv));
+		assertEquals("云南", AppDriver.text(detail, R.id.tv1));
+		assertEquals("山水旅行社", AppDriver.text(detail, R.id.tv2));
+		assertEquals("旅游", AppDriver.text(detail, R.id.tv3));
 
 		Activity_Friends_Chat chat = click(detail, R.id.add);
 		Activity_Friends_Other_Friend_Detail fromChat = click(chat, R.id.right);
 		AppDriver.waitFor(() -> seen("userinfo") > 0);
 		AppDriver.settle();
 		assertEquals(View.GONE, fromChat.findViewById(R.id.add).getVisibility());
-		assertEquals("吴十", text(fromChat, R.id.tv));
-		assertEquals("山水旅行社", text(fromChat, R.id.tv2));
+		assertEquals("吴十", AppDriver.text(fromChat, R.id.tv));
+		assertEquals("山水旅行社", AppDriver.text(fromChat, R.id.tv2));
 		Map<String, String> asked = null;
 		for (Map<String, String> r : backend.requests()) {
 			if ("userinfo".equals(r.get("op"))) asked = r;

@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -53,14 +51,6 @@ public class NewsTest {
 		return (ListView) fragment.getView().findViewById(R.id.mListView);
 	}
 
-	static void drag(View view, float fromY, float toY) {
-		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, fromY, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 50, (fromY + toY) / 2, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 50, toY, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 50, toY, 0));
-	}
-
 	@Test
 	public void firstTabListsItsChannelAndAnotherTabItsOwn() {
 		final ListView first = list(page(0));
@@ -85,18 +75,18 @@ public class NewsTest {
 
 		list.setSelection(9);
 		AppDriver.settle();
-		drag(pull, 400, 100);
+		AppDriver.drag(pull, 400, 100);
 		AppDriver.waitFor(() -> list.getCount() == 14);
 
 		list.setSelection(13);
 		AppDriver.settle();
-		drag(pull, 400, 100);
+		AppDriver.drag(pull, 400, 100);
 		AppDriver.settle();
 		assertEquals(14, list.getCount());
 
 		list.setSelection(0);
 		AppDriver.settle();
-		drag(pull, 100, 400);
+		AppDriver.drag(pull, 100, 400);
 		AppDriver.waitFor(() -> list.getCount() == 10);
 	}
 

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lanneren.backend.Backend;
 import com.lanneren.bean.Project_transaction;
 
@@ -44,21 +43,9 @@ public class ProjectTest {
 		return market;
 	}
 
-	private ListView list(Activity activity) {
-		return ((PullToRefreshListView) activity.findViewById(R.id.list)).getRefreshableView();
-	}
-
-	private String title(ListView list, int index) {
-		View row = list.getAdapter().getView(index + 1, null, list);
-		return ((TextView) row.findViewById(R.id.tv_p_t_title)).getText().toString();
-	}
-
 	private <T extends Activity> T menu(Activity_Project_transaction market, int item) {
 		market.findViewById(R.id.add_love).performClick();
-		market.findViewById(item).performClick();
-		T next = AppDriver.next(market);
-		AppDriver.settle();
-		return next;
+		return AppDriver.open(market, item);
 	}
 
 	private <T extends Activity> T tapRow(Activity from, ListView list, int index) {
@@ -70,10 +57,10 @@ public class ProjectTest {
 
 	/** Opens project id from the market's list, pulling up its next page first. */
 	private Activity_Project_transaction_Detail project(Activity_Project_transaction market, String id) {
-		ListView rows = list(market);
+		ListView rows = AppDriver.list(market, R.id.list);
 		rows.setSelection(10);
 		AppDriver.settle();
-		NewsTest.drag((View) rows.getParent(), 400, 100);
+		AppDriver.drag((View) rows.getParent(), 400, 100);
 		AppDriver.waitFor(() -> rows.getCount() == 15);
 		for (int i = 0; i < rows.getAdapter().getCount() - 1; i++) {
 			if (id.equals(((Project_transaction) rows.getItemAtPosition(i + 1)).getid())) {
@@ -107,18 +94,18 @@ public class ProjectTest {
 	@Test
 	public void projectsPageAndFilterByCategoryAndSubCategory() {
 		Activity_Project_transaction market = market("zhangsan", "zs123456");
-		ListView rows = list(market);
+		ListView rows = AppDriver.list(market, R.id.list);
 		assertEquals(11, rows.getCount());
 		rows.setSelection(10);
 		AppDriver.settle();
-		NewsTest.drag((View) rows.getParent(), 400, 100);
+		AppDriver.drag((View) rows.getParent(), 400, 100);
 		AppDriver.waitFor(() -> rows.getCount() == 15);
 		assertEquals("14", ((Project_transaction) rows.getItemAtPosition(1)).getid());
 
 		Activity_Project_Transaction_Category categories = menu(market, R.id.b_tv_0);
-		Activity_Project_Transaction_Category2 design = tapRow(categories, list(categories), 1);
-		Activity_Project_transaction filtered = tapRow(design, list(design), 1);
-		assertEquals(3, list(filtered).getCount());
+		Activity_Project_Transaction_Category2 design = tapRow(categories, AppDriver.list(categories, R.id.list), 1);
+		Activity_Project_transaction filtered = tapRow(design, AppDriver.list(design, R.id.list), 1);
+		assertEquals(3, AppDriver.list(filtered, R.id.list).getCount());
 		assertEquals("22", backend.requests().get(backend.requests().size() - 1).get("classid"));
 	}
 
@@ -144,8 +131,8 @@ public class ProjectTest {
 		AppDriver.finishInto(form, market);
 
 		Activity_Project_transaction_yifabu mine = menu(market, R.id.b_tv_2);
-		AppDriver.waitFor(() -> list(mine).getCount() == 9);
-		assertEquals("企业官网改版", title(list(mine), 0));
+		AppDriver.waitFor(() -> AppDriver.list(mine, R.id.list).getCount() == 9);
+		assertEquals("企业官网改版", AppDriver.rowText(AppDriver.list(mine, R.id.list), 0, R.id.tv_p_t_title));
 	}
 
 	@Test
@@ -160,8 +147,8 @@ public class ProjectTest {
 		assertEquals("8000", ((TextView) bids.getAdapter().getView(0, null, bids).findViewById(R.id.tv2)).getText().toString());
 
 		Activity_Project_transaction_yifabu mine = menu(market, R.id.b_tv_3);
-		AppDriver.waitFor(() -> list(mine).getCount() == 2);
-		assertEquals(((TextView) detail.findViewById(R.id.title_name)).getText().toString(), title(list(mine), 0));
+		AppDriver.waitFor(() -> AppDriver.list(mine, R.id.list).getCount() == 2);
+		assertEquals(((TextView) detail.findViewById(R.id.title_name)).getText().toString(), AppDriver.rowText(AppDriver.list(mine, R.id.list), 0, R.id.tv_p_t_title));
 	}
 
 	@Test

@@ -10,7 +10,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,19 +27,7 @@ public class SearchTest {
 	public void openSearch() {
 		AppDriver.backend();
 		main = AppDriver.start();
-		main.findViewById(R.id.btn_search).performClick();
-		search = AppDriver.next(main);
-		AppDriver.settle();
-	}
-
-	private ListView results(Activity_Search activity) {
-		return ((PullToRefreshListView) activity.findViewById(R.id.lv_search)).getRefreshableView();
-	}
-
-	/** The title of the result at index, below the list's one header row. */
-	private String title(ListView list, int index) {
-		View row = list.getAdapter().getView(index + 1, null, list);
-		return ((TextView) row.findViewById(R.id.tv_titile)).getText().toString();
+		search = AppDriver.open(main, R.id.btn_search);
 	}
 
 	private void searchFor(String keyword) {
@@ -55,7 +42,7 @@ public class SearchTest {
 		AppDriver.waitFor(() -> hot.getAdapter() != null && hot.getAdapter().getCount() == 6);
 		hot.performItemClick(hot.getChildAt(1), 1, 1);
 		AppDriver.settle();
-		ListView list = results(search);
+		ListView list = AppDriver.list(search, R.id.lv_search);
 		assertEquals(3, list.getCount());
 		assertEquals(View.GONE, search.findViewById(R.id.rl_search_hot).getVisibility());
 	}
@@ -69,15 +56,15 @@ public class SearchTest {
 		assertEquals("当前没有您想搜到的内容！", ShadowToast.getTextOfLatestToast());
 
 		searchFor("新");
-		ListView list = results(search);
+		ListView list = AppDriver.list(search, R.id.lv_search);
 		assertEquals(11, list.getCount());
 		list.setSelection(10);
 		AppDriver.settle();
-		NewsTest.drag((View) list.getParent(), 400, 100);
+		AppDriver.drag((View) list.getParent(), 400, 100);
 		AppDriver.waitFor(() -> list.getCount() == 12);
 		list.setSelection(11);
 		AppDriver.settle();
-		NewsTest.drag((View) list.getParent(), 400, 100);
+		AppDriver.drag((View) list.getParent(), 400, 100);
 		AppDriver.settle();
 		assertEquals("数据搜索完毕！", ShadowToast.getTextOfLatestToast());
 		assertEquals(12, list.getCount());
@@ -86,8 +73,8 @@ public class SearchTest {
 	@Test
 	public void tappingAResultOpensThatArticle() {
 		searchFor("地铁");
-		ListView list = results(search);
-		String title = title(list, 0);
+		ListView list = AppDriver.list(search, R.id.lv_search);
+		String title = AppDriver.rowText(list, 0, R.id.tv_titile);
 		list.performItemClick(list.getChildAt(1), 1, 1);
 		Activity_Content content = AppDriver.next(search);
 		AppDriver.waitFor(() -> ((TextView) content.findViewById(R.id.tv_content_title)).getText().length() > 0);
@@ -100,7 +87,7 @@ public class SearchTest {
 		intent.putExtra("search", "冬季");
 		Activity_Search direct = Robolectric.buildActivity(Activity_Search.class, intent).setup().get();
 		AppDriver.settle();
-		assertEquals(3, results(direct).getCount());
-		assertTrue(title(results(direct), 0).length() > 0);
+		assertEquals(3, AppDriver.list(direct, R.id.lv_search).getCount());
+		assertTrue(AppDriver.rowText(AppDriver.list(direct, R.id.lv_search), 0, R.id.tv_titile).length() > 0);
 	}
 }

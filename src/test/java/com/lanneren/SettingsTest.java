@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -54,21 +53,6 @@ public class SettingsTest {
 		return settings;
 	}
 
-	private <T extends Activity> T open(Activity from, int id) {
-		from.findViewById(id).performClick();
-		T next = AppDriver.next(from);
-		AppDriver.settle();
-		return next;
-	}
-
-	private String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private ListView list(Activity activity) {
-		return ((PullToRefreshListView) activity.findViewById(R.id.list)).getRefreshableView();
-	}
-
 	/** The index of the row whose name shows text, or -1. */
 	private int rowOf(ListView list, String text) {
 		for (int i = 1; i < list.getAdapter().getCount(); i++) {
@@ -86,9 +70,9 @@ public class SettingsTest {
 			out.write(new byte[2048]);
 		}
 		Activity_Setting settings = settings();
-		assertEquals("2.00KB", text(settings, R.id.cache_size));
+		assertEquals("2.00KB", AppDriver.text(settings, R.id.cache_size));
 		settings.findViewById(R.id.clear).performClick();
-		assertEquals("0.0MB", text(settings, R.id.cache_size));
+		assertEquals("0.0MB", AppDriver.text(settings, R.id.cache_size));
 		assertEquals("0.0MB", App.getCache());
 
 		Activity_Setting again = settings();
@@ -130,14 +114,14 @@ public class SettingsTest {
 
 	@Test
 	public void helpShowsTheHelpPage() {
-		Activity_About_Webview help = open(settings(), R.id.use_help);
+		Activity_About_Webview help = AppDriver.open(settings(), R.id.use_help);
 		WebView web = (WebView) help.findViewById(R.id.webview);
 		assertEquals("file:///android_asset/help.html", shadowOf(web).getLastLoadedUrl());
 	}
 
 	@Test
 	public void feedbackIsSentWithItsContactAndEmptyIsRefused() {
-		Activity_Feedback_Opinion feedback = open(settings(), R.id.use_feedback);
+		Activity_Feedback_Opinion feedback = AppDriver.open(settings(), R.id.use_feedback);
 		feedback.findViewById(R.id.right).performClick();
 		assertEquals("请先填写您的意见再提交", ShadowToast.getTextOfLatestToast());
 		((EditText) feedback.findViewById(R.id.et_fankui)).setText("希望增加夜间模式");
@@ -152,8 +136,8 @@ public class SettingsTest {
 
 	@Test
 	public void preferencesAddAndDeleteKeywordsAndNodesAndOpenThem() {
-		Activity_Setting_Love love = open(settings(), R.id.use_love);
-		ListView rows = list(love);
+		Activity_Setting_Love love = AppDriver.open(settings(), R.id.use_love);
+		ListView rows = AppDriver.list(love, R.id.list);
 		AppDriver.waitFor(() -> rowOf(rows, "城市生活") > 0);
 
 		love.findViewById(R.id.add_love).performClick();
@@ -186,19 +170,19 @@ public class SettingsTest {
 		View pull = subscribe.findViewById(R.id.refreshable_view);
 		articles.setSelection(9);
 		AppDriver.settle();
-		NewsTest.drag(pull, 400, 100);
+		AppDriver.drag(pull, 400, 100);
 		AppDriver.waitFor(() -> articles.getCount() == 12);
 		articles.setSelection(0);
 		AppDriver.settle();
-		NewsTest.drag(pull, 100, 400);
+		AppDriver.drag(pull, 100, 400);
 		AppDriver.waitFor(() -> articles.getCount() == 10);
 		assertEquals("38", ((ArticleMsg) articles.getItemAtPosition(0)).getAid());
 	}
 
 	@Test
 	public void recommendedAppsListAndOfferTheirDownloadLink() {
-		Activity_Friends_Setting_jingpin apps = open(settings(), R.id.jingpin);
-		ListView rows = list(apps);
+		Activity_Friends_Setting_jingpin apps = AppDriver.open(settings(), R.id.jingpin);
+		ListView rows = AppDriver.list(apps, R.id.list);
 		AppDriver.waitFor(() -> rows.getCount() == 5);
 		rows.performItemClick(rows.getChildAt(1), 1, 1);
 		Dialog offer = ShadowDialog.getLatestDialog();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -14,8 +13,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.lanneren.adapter.NewsFragmentPagerAdapter;
 import com.lanneren.app.App;
 import com.lanneren.backend.Backend;
 
@@ -42,56 +39,25 @@ public class UserCentreTest {
 	}
 
 	private Activity_UserCenter myCentre() {
-		main.findViewById(R.id.btn_user).performClick();
-		Activity_UserCenter centre = AppDriver.next(main);
-		AppDriver.settle();
-		return centre;
-	}
-
-	private String text(android.app.Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	/** The list of a pager tab, below its one header row. */
-	private ListView tab(android.app.Activity activity, int index) {
-		ViewPager vp = (ViewPager) activity.findViewById(R.id.vp);
-		View page = ((NewsFragmentPagerAdapter) vp.getAdapter()).getItem(index).getView();
-		return ((PullToRefreshListView) page.findViewById(R.id.list)).getRefreshableView();
-	}
-
-	private String row(ListView list, int index, int textId) {
-		View row = list.getAdapter().getView(index + 1, null, list);
-		return ((TextView) row.findViewById(textId)).getText().toString();
-	}
-
-	/** Opens the first article of the first channel (aid 38) from Activity_Main. */
-	private Activity_Content firstArticle() {
-		ViewPager vp = (ViewPager) main.findViewById(R.id.vp);
-		ListView list = (ListView) ((NewsFragmentPagerAdapter) vp.getAdapter()).getItem(0).getView()
-				.findViewById(R.id.mListView);
-		AppDriver.waitFor(() -> list.getAdapter() != null && list.getCount() > 0);
-		list.performItemClick(list.getChildAt(0), 0, 0);
-		Activity_Content content = AppDriver.next(main);
-		AppDriver.settle();
-		return content;
+		return AppDriver.open(main, R.id.btn_user);
 	}
 
 	@Test
 	public void myCentreShowsNameSignatureAndCounts() {
 		start("zhangsan", "zs123456");
 		Activity_UserCenter centre = myCentre();
-		assertEquals("张三", text(centre, R.id.tv_user_nicheng));
-		assertEquals("签名：每天读一点新闻", text(centre, R.id.tv_user_qianming));
-		assertEquals("12", text(centre, R.id.tv_user_guanzhushu));
-		assertEquals("14", text(centre, R.id.tv_user_fansshu));
-		assertEquals("30", text(centre, R.id.tv_user_jgbshu));
+		assertEquals("张三", AppDriver.text(centre, R.id.tv_user_nicheng));
+		assertEquals("签名：每天读一点新闻", AppDriver.text(centre, R.id.tv_user_qianming));
+		assertEquals("12", AppDriver.text(centre, R.id.tv_user_guanzhushu));
+		assertEquals("14", AppDriver.text(centre, R.id.tv_user_fansshu));
+		assertEquals("30", AppDriver.text(centre, R.id.tv_user_jgbshu));
 	}
 
 	@Test
 	public void myCommentsAndFavouritesListWhatIWroteAndKept() {
 		start("zhangsan", "zs123456");
-		Activity_Content content = firstArticle();
-		String title = text(content, R.id.tv_content_title);
+		Activity_Content content = AppDriver.firstArticle(main);
+		String title = AppDriver.text(content, R.id.tv_content_title);
 		content.findViewById(R.id.tv_favorite).performClick();
 		content.findViewById(R.id.tv_write_comment).performClick();
 		Activity_Comment comment = AppDriver.next(content);
@@ -101,47 +67,47 @@ public class UserCentreTest {
 		AppDriver.settle();
 
 		Activity_UserCenter centre = myCentre();
-		ListView comments = tab(centre, 0);
+		ListView comments = AppDriver.tab(centre, 0);
 		AppDriver.waitFor(() -> comments.getCount() > 1);
-		assertEquals("写得好", row(comments, 0, R.id.tv_pinglun__content));
-		assertEquals(title, row(comments, 0, R.id.tv_content_detal));
+		assertEquals("写得好", AppDriver.rowText(comments, 0, R.id.tv_pinglun__content));
+		assertEquals(title, AppDriver.rowText(comments, 0, R.id.tv_content_detal));
 
 		((RadioGroup) centre.findViewById(R.id.rg_nav)).getChildAt(1).performClick();
 		AppDriver.settle();
-		ListView favourites = tab(centre, 1);
+		ListView favourites = AppDriver.tab(centre, 1);
 		AppDriver.waitFor(() -> favourites.getCount() == 2);
-		assertEquals(title, row(favourites, 0, R.id.tv_content_detal));
+		assertEquals(title, AppDriver.rowText(favourites, 0, R.id.tv_content_detal));
 	}
 
 	@Test
 	public void followingAnotherUserFromACommentAndUnfollowingFromMyList() {
 		start("xiaoming", "xm123456");
-		Activity_Content content = firstArticle();
+		Activity_Content content = AppDriver.firstArticle(main);
 		content.findViewById(R.id.tv_comment_all).performClick();
 		Activity_Comment_All all = AppDriver.next(content);
 		AppDriver.settle();
-		ListView hot = tab(all, 0);
+		ListView hot = AppDriver.tab(all, 0);
 		AppDriver.waitFor(() -> hot.getCount() == 11);
 		hot.getAdapter().getView(1, null, hot).findViewById(R.id.iv_pinglun_photo).performClick();
 		Activity_UserCenter other = AppDriver.next(all);
 		AppDriver.settle();
-		assertEquals("李四", text(other, R.id.tv_user_nicheng));
-		assertEquals("2", text(other, R.id.tv_user_fansshu));
+		assertEquals("李四", AppDriver.text(other, R.id.tv_user_nicheng));
+		assertEquals("2", AppDriver.text(other, R.id.tv_user_fansshu));
 		other.findViewById(R.id.btn_user_edit).performClick();
 		AppDriver.settle();
 		assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
 		hot.getAdapter().getView(1, null, hot).findViewById(R.id.iv_pinglun_photo).performClick();
 		Activity_UserCenter again = AppDriver.next(all);
 		AppDriver.settle();
-		assertEquals("3", text(again, R.id.tv_user_fansshu));
+		assertEquals("3", AppDriver.text(again, R.id.tv_user_fansshu));
 
 		Activity_UserCenter centre = myCentre();
-		assertEquals("1", text(centre, R.id.tv_user_guanzhushu));
+		assertEquals("1", AppDriver.text(centre, R.id.tv_user_guanzhushu));
 		centre.findViewById(R.id.tv_user_guanzhu).performClick();
 		Activity_UserCenter_Fans_List follows = AppDriver.next(centre);
-		ListView list = tab(follows, 0);
+		ListView list = AppDriver.tab(follows, 0);
 		AppDriver.waitFor(() -> list.getCount() == 2);
-		assertEquals("李四", row(list, 0, R.id.tv_pinglun__nicheng));
+		assertEquals("李四", AppDriver.rowText(list, 0, R.id.tv_pinglun__nicheng));
 		list.getAdapter().getView(1, null, list).findViewById(R.id.add_or_remove).performClick();
 		AppDriver.waitFor(() -> list.getCount() == 1);
 		JsonArray users = backend.state().getAsJsonArray("users");
@@ -156,14 +122,14 @@ public class UserCentreTest {
 		Activity_UserCenter centre = myCentre();
 		centre.findViewById(R.id.tv_user_guanzhu).performClick();
 		Activity_UserCenter_Fans_List follows = AppDriver.next(centre);
-		ListView list = tab(follows, 0);
+		ListView list = AppDriver.tab(follows, 0);
 		AppDriver.waitFor(() -> list.getCount() == 11);
 		RadioGroup tabs = (RadioGroup) follows.findViewById(R.id.rg_nav);
 		assertEquals("12\n关注", ((TextView) tabs.getChildAt(0)).getText().toString());
 		assertEquals("14\n粉丝", ((TextView) tabs.getChildAt(1)).getText().toString());
 		list.setSelection(10);
 		AppDriver.settle();
-		NewsTest.drag((View) list.getParent(), 400, 100);
+		AppDriver.drag((View) list.getParent(), 400, 100);
 		AppDriver.waitFor(() -> list.getCount() == 13);
 	}
 
@@ -173,14 +139,14 @@ public class UserCentreTest {
 		Activity_UserCenter centre = myCentre();
 		centre.findViewById(R.id.tv_user_jgbshu).performClick();
 		Activity_Duihuan exchange = AppDriver.next(centre);
-		assertEquals("一共30个经管币", text(exchange, R.id.show));
+		assertEquals("一共30个经管币", AppDriver.text(exchange, R.id.show));
 
 		exchange.findViewById(R.id.duihuan).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		((EditText) dialog.findViewById(R.id.title_text)).setText("10");
 		dialog.findViewById(R.id.ok).performClick();
 		AppDriver.settle();
-		assertEquals("一共20个经管币", text(exchange, R.id.show));
+		assertEquals("一共20个经管币", AppDriver.text(exchange, R.id.show));
 		assertEquals("20", App.user_msg.getjg_cion());
 
 		exchange.findViewById(R.id.duihuan).performClick();
@@ -193,7 +159,7 @@ public class UserCentreTest {
 
 		exchange.findViewById(R.id.left).performClick();
 		AppDriver.finishInto(exchange, centre);
-		assertEquals("20", text(centre, R.id.tv_user_jgbshu));
+		assertEquals("20", AppDriver.text(centre, R.id.tv_user_jgbshu));
 		assertTrue(centre.findViewById(R.id.tv_user_jgbshu).isShown());
 	}
 }
