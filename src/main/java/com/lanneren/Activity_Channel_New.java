@@ -194,6 +194,7 @@ public class Activity_Channel_New extends BaseActivity implements AdapterView.On
 			@Override
 			public void onAnimationEnd(Animation animation) {
 				moveViewGroup.removeView(mMoveView);
+				((ViewGroup) getWindow().getDecorView()).removeView(moveViewGroup);
 				// instanceof 方法判断2边实例是不是一样，判断点击的GridView是哪个
 				if (clickGridView instanceof DragGrid) {
 					otherAdapter.get(num-1).setVisible(true);
@@ -302,9 +303,12 @@ public class Activity_Channel_New extends BaseActivity implements AdapterView.On
 
 	private void post_data(RequestParams parame){
 		Log.i("patheeee", "http://api.channel-app.example/appapi.php?ac=misc&op=userupdatesubscribe_new&uid="
-				+ App.user_msg.getuid() + "&token=***" + "&deviceid=" + App.appid + "&test=yes");
-		HttpUtil.post("http://api.channel-app.example/appapi.php?ac=misc&op=userupdatesubscribe_new&uid="
-				+ App.user_msg.getuid() + "&token=" + App.user_msg.gettoken() + "&deviceid=" + App.appid+"",parame,new AsyncHttpResponseHandler() {
+				+ App.user_msg.getuid() + "&deviceid=" + App.appid + "&test=yes");
+		// The token goes in the posted body, not the address.
+		parame.put("uid", App.user_msg.getuid());
+		parame.put("token", App.user_msg.gettoken());
+		parame.put("deviceid", App.appid);
+		HttpUtil.post("http://api.channel-app.example/appapi.php?ac=misc&op=userupdatesubscribe_new",parame,new AsyncHttpResponseHandler() {
 			@Override
 			public void onStart() {
 				super.onStart();

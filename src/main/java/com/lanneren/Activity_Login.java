@@ -330,6 +330,7 @@ public class Activity_Login extends BaseActivity implements View.OnClickListener
 				    	
 					} catch (JSONException e1) {
 						e1.printStackTrace();
+						Toast.makeText(Activity_Login.this, "网络请求失败请重试", Toast.LENGTH_SHORT).show();
 					}
 			    	stopProgressDialog();
 			    }

@@ -1,6 +1,7 @@
 package com.lanneren;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChannelTest {
@@ -113,6 +115,10 @@ public class ChannelTest {
 		JsonArray saved = backend.state().getAsJsonObject("subscribe").getAsJsonArray("1");
 		assertEquals(5, saved.size());
 		assertEquals("教育", saved.get(4).getAsJsonObject().get("catname").getAsString());
+		Map<String, String> sent = backend.requests().stream()
+				.filter(r -> "userupdatesubscribe_new".equals(r.get("op"))).findFirst().get();
+		assertEquals(App.user_msg.gettoken(), sent.get("token"));
+		assertFalse(sent.get("query").contains("token"));
 
 		Activity_Main again = AppDriver.start();
 		assertEquals("推荐 要闻 财经 科技 教育", tabs(again));

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.text.Editable;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.View;
@@ -19,11 +20,13 @@ import com.google.gson.JsonObject;
 import com.lanneren.app.App;
 import com.lanneren.backend.Backend;
 import com.lanneren.util.Emojicon_ImageArray;
+import com.lanneren.view.SpanWidget;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,7 +72,9 @@ public class CommentTest {
 		assertEquals("2026-12-01 20:45", AppDriver.rowText(fresh, 11, R.id.tv_pinglun__shijian));
 	}
 
+	/** At twice the base density, so a face sized twice over shows. */
 	@Test
+	@Config(qualifiers = "xhdpi")
 	public void aCommentWithAFaceReachesTheBackendAndTheNewTab() {
 		Activity_Comment_All all = allComments();
 		((RadioGroup) all.findViewById(R.id.rg_nav)).getChildAt(1).performClick();
@@ -85,6 +90,9 @@ public class CommentTest {
 		PopupWindow faces = shadowOf(App.getApp()).getLatestPopupWindow();
 		GridView grid = (GridView) faces.getContentView().findViewById(R.id.gv_face);
 		grid.getAdapter().getView(55, null, grid).performClick();
+		Editable typed = ((EditText) comment.findViewById(R.id.et_talk)).getText();
+		int size = comment.getResources().getDimensionPixelSize(R.dimen.face_width);
+		assertEquals(size, typed.getSpans(0, typed.length(), SpanWidget.class)[0].getSize(null, typed, 0, 0, null));
 		comment.findViewById(R.id.right).performClick();
 		AppDriver.waitFor(() -> comment.isFinishing());
 
@@ -96,6 +104,7 @@ public class CommentTest {
 		Spanned shown = (Spanned) ((TextView) fresh.getAdapter().getView(1, null, fresh)
 				.findViewById(R.id.tv_pinglun__content)).getText();
 		assertEquals(1, shown.getSpans(0, shown.length(), ImageSpan.class).length);
+		assertEquals(size, shown.getSpans(0, shown.length(), ImageSpan.class)[0].getDrawable().getBounds().width());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.lanneren;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.LinearLayout;
@@ -12,7 +13,9 @@ import com.lanneren.bean.ChannelManage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -27,6 +30,15 @@ public class StartTest {
 		LinearLayout tabs = (LinearLayout) main.findViewById(R.id.column_content);
 		assertEquals(4, tabs.getChildCount());
 		assertEquals("推荐", ((TextView) tabs.getChildAt(0)).getText().toString());
+	}
+
+	@Test
+	public void aClosedScreenLeavesTheAppsActivityList() {
+		AppDriver.backend();
+		ActivityController<Welcome> welcome = Robolectric.buildActivity(Welcome.class).setup();
+		assertTrue(App.getApp().activityList.contains(welcome.get()));
+		welcome.destroy();
+		assertFalse(App.getApp().activityList.contains(welcome.get()));
 	}
 
 	@Test

@@ -111,6 +111,7 @@ public class Backend {
 		String host = ex.getRequestHeaders().getFirst("Host");
 		seen.put("host", host == null ? "" : host.replaceAll(":\\d+$", ""));
 		seen.put("method", ex.getRequestMethod());
+		seen.put("query", String.valueOf(ex.getRequestURI().getRawQuery()));
 		requests.add(seen);
 
 		switch (param(p, "ac")) {

@@ -29,6 +29,7 @@ import com.loopj.android.http.RequestParams;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.UnsupportedEncodingException;
+import java.util.Collections;
 
 import org.apache.http.Header;
 import org.apache.http.entity.StringEntity;
@@ -98,7 +99,7 @@ public abstract class BaseActivity extends Activity implements GetDateListener {
 		}
 
 		app = (App) getApplication();
-		// exit() finishes every activity held in this list.
+		// exit() finishes every activity held in this list; onDestroy takes it out.
 		app.activityList.add(this);
 		inflater = getLayoutInflater();
 		// Subclasses must assign view here, since setContentView(view) on the next line uses it.
@@ -517,5 +518,6 @@ public abstract class BaseActivity extends Activity implements GetDateListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		app.activityList.removeAll(Collections.singleton(this));
 	}
 }

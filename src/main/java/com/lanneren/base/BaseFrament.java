@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.lanneren.app.App;
 import com.lanneren.bean.BaseResponse;
 import com.lanneren.common.CustomProgressDialog;
@@ -164,6 +165,8 @@ public abstract class BaseFrament extends Fragment implements GetDateListener {
 	@Override
 	public void onDetach() {
 		super.onDetach();
+		// A dialog still showing would outlive its window.
+		stopProgressDialog();
 
 	}
 
@@ -242,9 +245,7 @@ public abstract class BaseFrament extends Fragment implements GetDateListener {
 				StringEntity stringEntity = null;
 
 				try {
-					// No charset is given here, so the StringEntity default applies. Type 2
-					// encodes its body as UTF-8 instead.
-					stringEntity = new StringEntity(params.toString());
+					stringEntity = new StringEntity(params.toString(), "utf-8");
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
@@ -272,13 +273,16 @@ public abstract class BaseFrament extends Fragment implements GetDateListener {
 								result = App.decodeUnicode(new String(
 										responseBody));
 								L.e("onSuccess", result + "");
-								// The callback fires only when status equals "0". Comparing from
-								// the constant side means a null status skips the callback instead
-								// of throwing.
-								baseResponse = new Gson().fromJson(result,
-										BaseResponse.class);
+								// The callback fires only when status equals "0". An empty or
+								// unparseable reply, or a null status, skips it instead of throwing.
+								try {
+									baseResponse = new Gson().fromJson(result,
+											BaseResponse.class);
+								} catch (JsonSyntaxException e) {
+									baseResponse = null;
+								}
 								// 若没问题则继续调用抽象回调方法
-								if ("0".equals(baseResponse.getStatus())) {
+								if (baseResponse != null && "0".equals(baseResponse.getStatus())) {
 									dateListener.callBackListData();
 								}
 
@@ -324,10 +328,14 @@ public abstract class BaseFrament extends Fragment implements GetDateListener {
 								byte[] responseBody) {
 							result = App.decodeUnicode(new String(responseBody));
 							L.e("onSuccess", result + "");
-							baseResponse = new Gson().fromJson(result,
-									BaseResponse.class);
+							try {
+								baseResponse = new Gson().fromJson(result,
+										BaseResponse.class);
+							} catch (JsonSyntaxException e) {
+								baseResponse = null;
+							}
 							// 若没问题则继续调用抽象回调方法
-							if ("0".equals(baseResponse.getStatus())) {
+							if (baseResponse != null && "0".equals(baseResponse.getStatus())) {
 								dateListener.callBackListData();
 							}
 						}
@@ -361,10 +369,14 @@ public abstract class BaseFrament extends Fragment implements GetDateListener {
 								byte[] responseBody) {
 							result = App.decodeUnicode(new String(responseBody));
 							L.e("onSuccess", result + "");
-							baseResponse = new Gson().fromJson(result,
-									BaseResponse.class);
+							try {
+								baseResponse = new Gson().fromJson(result,
+										BaseResponse.class);
+							} catch (JsonSyntaxException e) {
+								baseResponse = null;
+							}
 							// 若没问题则继续调用抽象回调方法
-							if ("0".equals(baseResponse.getStatus())) {
+							if (baseResponse != null && "0".equals(baseResponse.getStatus())) {
 								dateListener.callBackListData();
 							}
 						}
@@ -416,10 +428,14 @@ public abstract class BaseFrament extends Fragment implements GetDateListener {
 								result = App.decodeUnicode(new String(
 										responseBody));
 								L.e("onSuccess", result + "");
-								baseResponse = new Gson().fromJson(result,
-										BaseResponse.class);
+								try {
+									baseResponse = new Gson().fromJson(result,
+											BaseResponse.class);
+								} catch (JsonSyntaxException e) {
+									baseResponse = null;
+								}
 								// 若没问题则继续调用抽象回调方法
-								if ("0".equals(baseResponse.getStatus())) {
+								if (baseResponse != null && "0".equals(baseResponse.getStatus())) {
 									dateListener.callBackListData();
 								}
 
@@ -472,10 +488,14 @@ public abstract class BaseFrament extends Fragment implements GetDateListener {
 							byte[] responseBody) {
 						result = App.decodeUnicode(new String(responseBody));
 						L.e("onSuccess", result + "");
-						baseResponse = new Gson().fromJson(result,
-								BaseResponse.class);
+						try {
+							baseResponse = new Gson().fromJson(result,
+									BaseResponse.class);
+						} catch (JsonSyntaxException e) {
+							baseResponse = null;
+						}
 						// 若没问题则继续调用抽象回调方法
-						if ("0".equals(baseResponse.getStatus())) {
+						if (baseResponse != null && "0".equals(baseResponse.getStatus())) {
 							dateListener.callBackListData();
 						}
 					}

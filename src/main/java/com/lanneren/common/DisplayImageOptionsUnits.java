@@ -48,17 +48,14 @@ public class DisplayImageOptionsUnits {
 	public DisplayImageOptions nodisplayImageOptions(int defaultidParam){
 		
 			L.e("========================", "图片加载") ;
-			// Overwrites the shared options and defaultid. A later displayImageOptions call with
-			// the same id returns these uncached options unchanged.
-			defaultid = defaultidParam ; 
-			options  = new DisplayImageOptions.Builder()
-			.showImageOnLoading(defaultid) 
-			.showImageForEmptyUri(defaultid)
-			.showImageOnFail(defaultid)
+			// Built apart from the shared options, so a later displayImageOptions call still gets
+			// cached ones.
+			return new DisplayImageOptions.Builder()
+			.showImageOnLoading(defaultidParam) 
+			.showImageForEmptyUri(defaultidParam)
+			.showImageOnFail(defaultidParam)
 			.cacheInMemory(false)
 			.cacheOnDisc(false)
 			.build(); 
-		
-		return this.options  ; 
 	}
 }

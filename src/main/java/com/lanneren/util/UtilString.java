@@ -154,7 +154,7 @@ public class UtilString {
 		// in its place.
 		ImageView mImage = new ImageView(context);
 		
-		mImage.setLayoutParams(new ViewGroup.LayoutParams(UtilString.dp2px(context, context.getResources().getDimension(R.dimen.face_width)), UtilString.dp2px(context, context.getResources().getDimension(R.dimen.face_width))));
+		mImage.setLayoutParams(new ViewGroup.LayoutParams(context.getResources().getDimensionPixelSize(R.dimen.face_width), context.getResources().getDimensionPixelSize(R.dimen.face_width)));
 		mImage.setBackgroundResource(android.R.color.transparent);
 		mImage.setImageResource(face.getResId());
 
@@ -243,7 +243,7 @@ public class UtilString {
 					String content = output.subSequence(startIndex, endIndex).toString();
 					int resId = FacePickerWidget.getFaceResId(mContext,content);
 					Drawable faceDrawable = mContext.getResources().getDrawable(resId);
-					faceDrawable.setBounds(0, 0, UtilString.dp2px(mContext, mContext.getResources().getDimension(R.dimen.face_width)),  UtilString.dp2px(mContext,mContext.getResources().getDimension(R.dimen.face_width)));
+					faceDrawable.setBounds(0, 0, mContext.getResources().getDimensionPixelSize(R.dimen.face_width),  mContext.getResources().getDimensionPixelSize(R.dimen.face_width));
 					ImageSpan imageSpan = new ImageSpan(faceDrawable,ImageSpan.ALIGN_BASELINE);
 					SpannableString spanStr = new SpannableString(content);  
 	                spanStr.setSpan(imageSpan, 0, content.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
