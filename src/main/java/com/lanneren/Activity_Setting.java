@@ -107,14 +107,14 @@ public class Activity_Setting extends BaseActivity implements View.OnClickListen
 			it.putExtra("url", "");
 			startActivity(it);
 		}else if(v==l_clear){
-			// size is read once in initDate from App.getCache, so this compares against the text
-			// shown when the screen opened.
+			// size is read in initDate from App.getCache and set to 0 once the cache is cleared.
 			if("0.0MB".equals(size)){
 				Toast.makeText(Activity_Setting.this, "没有可清空的缓存", 500).show();
 			}else{
 				boolean b=App.deleteCache();
 				if(b){
-					tv_size.setText("0.0MB");
+					size="0.0MB";
+					tv_size.setText(size);
 				}else{
 					Toast.makeText(Activity_Setting.this, "清空缓存失败", 500).show();
 				}

@@ -260,12 +260,7 @@ public class Activity_Setting_Love extends BaseActivity implements
 					} else {
 						handler_num = 0;
 					}
-					// middle_data always holds at least the separator row, so pagesize grows on
-					// every node reply. For example, a first load of 3 keywords takes it from 1 to
-					// 2, and the node reply takes it to 3.
-					if (middle_data.size() > 0) {
-						pagesize++;
-					}
+					// The node list is not paged, so pagesize stays where the keyword reply left it.
 					mHandler.sendMessage(mHandler.obtainMessage());
 				}
 

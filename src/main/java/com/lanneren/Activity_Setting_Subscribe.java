@@ -191,6 +191,8 @@ public class Activity_Setting_Subscribe extends Activity implements
 				if(activity !=null){
 					stopProgressDialog();
 				}
+				// A failed or empty load ends the footer's refresh too.
+				refreshableView.onFooterRefreshComplete();
 			}
 		});
 	}
@@ -199,9 +201,8 @@ public class Activity_Setting_Subscribe extends Activity implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case SET_NEWSLISTOK:
-				switch (fresh) {
-				// Only the first load builds the adapter. The other modes need mAdapter to exist
-				// already.
+				// The first page that arrives builds the adapter, even after a failed first load.
+				switch (mAdapter == null ? 0 : fresh) {
 				case 0:
 					articleListAll = articleList;
 					mAdapter = new SubscribeAdapter(activity,

@@ -180,6 +180,30 @@ public class SettingsTest {
 	}
 
 	@Test
+	public void subscriptionsLoadAfterAFailedFirstLoadAndAfterAFailedPage() {
+		Activity_Setting_Love love = AppDriver.open(settings(), R.id.use_love);
+		ListView rows = AppDriver.list(love, R.id.list);
+		AppDriver.waitFor(() -> rowOf(rows, "城市生活") > 0);
+		backend.failNext(1);
+		int node = rowOf(rows, "城市生活");
+		rows.performItemClick(rows.getChildAt(node), node, node);
+		Activity_Setting_Subscribe subscribe = AppDriver.next(love);
+		AppDriver.settle();
+		ListView articles = (ListView) subscribe.findViewById(R.id.mListView);
+		View pull = subscribe.findViewById(R.id.refreshable_view);
+		AppDriver.drag(pull, 100, 400);
+		AppDriver.waitFor(() -> articles.getAdapter() != null && articles.getCount() == 10);
+
+		backend.failNext(1);
+		articles.setSelection(9);
+		AppDriver.settle();
+		AppDriver.drag(pull, 400, 100);
+		AppDriver.settle();
+		AppDriver.drag(pull, 400, 100);
+		AppDriver.waitFor(() -> articles.getCount() == 12);
+	}
+
+	@Test
 	public void recommendedAppsListAndOfferTheirDownloadLink() {
 		Activity_Friends_Setting_jingpin apps = AppDriver.open(settings(), R.id.jingpin);
 		ListView rows = AppDriver.list(apps, R.id.list);

@@ -43,6 +43,7 @@ public class Backend {
 	private final Accounts accounts = new Accounts(this);
 	private final Friends friends = new Friends(this);
 	private final List<Map<String, String>> requests = Collections.synchronizedList(new ArrayList<Map<String, String>>());
+	private int failures;
 
 	public static synchronized Backend start() {
 		if (instance == null) {
@@ -85,6 +86,12 @@ public class Backend {
 		db.add("feedbacks", new JsonArray());
 		friends.reset();
 		requests.clear();
+		failures = 0;
+	}
+
+	/** The next n requests get an HTTP 500, as a failing server would answer. */
+	public synchronized void failNext(int n) {
+		failures = n;
 	}
 
 	public JsonObject state() {
@@ -113,6 +120,12 @@ public class Backend {
 		seen.put("method", ex.getRequestMethod());
 		seen.put("query", String.valueOf(ex.getRequestURI().getRawQuery()));
 		requests.add(seen);
+		if (failures > 0) {
+			failures--;
+			ex.sendResponseHeaders(500, -1);
+			ex.close();
+			return;
+		}
 
 		switch (param(p, "ac")) {
 		case "getdeviceid": reply = getDeviceId(p); break;

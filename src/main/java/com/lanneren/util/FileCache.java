@@ -67,6 +67,9 @@ public class FileCache {
 		}
 		long dirSize = 0;
 		File[] files = dir.listFiles();
+		if (files == null) {
+			return 0;
+		}
 		for (File file : files) {
 			if (file.isFile()) {
 				dirSize += file.length();
@@ -95,10 +98,12 @@ public class FileCache {
 			try {
 				for (int i = 0; i < listfile.length; i++) {
 					File deletedFile = new File(newPath.toString() + "/"	+ listfile[i].toString());
+					if (deletedFile.isDirectory()) {
+						deleteDirectory(deletedFile);
+					}
 					deletedFile.delete();
 				}
-				newPath.delete();
-				status = true;
+				status = newPath.delete();
 			} catch (Exception e) {
 				e.printStackTrace();
 				status = false;
