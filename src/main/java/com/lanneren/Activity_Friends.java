@@ -467,7 +467,7 @@ public class Activity_Friends extends BaseActivity implements View.OnClickListen
 					for (int j = 0; j < message_data.size(); j++) {
 						if (message_data.get(j).getuid()
 								.equals(newsList_data.get(i).get("id"))) {
-							message_data.remove(j);
+							message_data.remove(j--);
 						}
 					}
 				}
@@ -624,6 +624,12 @@ public class Activity_Friends extends BaseActivity implements View.OnClickListen
 				break;
 			case 6:
 				data_newaddfriend0.addAll(data_newaddfriend_middle);
+				// The first load may have brought no members, and so no adapter.
+				if (adapter2 == null) {
+					adapter2 = new Activity_Friends_Main_ListViewadapter(
+							Activity_Friends.this, data_newaddfriend0);
+					list2.setAdapter(adapter2);
+				}
 				adapter2.notifyDataSetChanged();
 				list2.onRefreshComplete();
 				break;
@@ -867,6 +873,7 @@ public class Activity_Friends extends BaseActivity implements View.OnClickListen
 						str_message_data = dataObject.getString("msg");
 						message_data = Frieads_New_Message_Result
 								.listFromJson(dataObject.getString("msg"));
+						str_message = "";
 						for (int i = 0; i < message_data.size(); i++) {
 							str_message = str_message
 									+ message_data.get(i).getusername() + "    ";
@@ -977,6 +984,7 @@ public class Activity_Friends extends BaseActivity implements View.OnClickListen
 						str_message_data = dataObject.getString("msg");
 						message_data = Frieads_New_Message_Result
 								.listFromJson(dataObject.getString("msg"));
+						str_message = "";
 						for (int i = 0; i < message_data.size(); i++) {
 							str_message = str_message
 									+ message_data.get(i).getusername() + "    ";
@@ -1011,6 +1019,8 @@ public class Activity_Friends extends BaseActivity implements View.OnClickListen
 			data.clear();
 			data_myfriend.clear();
 			data_newaddfriend.clear();
+			data_newaddfriend0.clear();
+			pagesize_addnew = 1;
 			adapter.notifyDataSetChanged();
 			is_sign_no_login = 1;
 			get_status_list();

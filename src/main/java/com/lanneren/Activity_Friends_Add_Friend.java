@@ -211,11 +211,12 @@ public class Activity_Friends_Add_Friend extends BaseActivity implements
 				JSONObject jsonObject2 = new JSONObject(
 						jsonObject.getString("data"));
 				
-				// An empty message shows an empty toast and sends no handler message, so the list
-				// keeps its current rows.
+				// An empty message shows an empty toast and ends the refresh, so the list keeps its
+				// current rows.
 				if(jsonObject2.getString("msg").equals(""))
 				{
 					CustomToast.showToast(Activity_Friends_Add_Friend.this, jsonObject2.getString("msg"));
+					list.onRefreshComplete();
 				}
 				else{
 				    middle_data = Frieads_Add_Friend_Result
@@ -252,8 +253,10 @@ public class Activity_Friends_Add_Friend extends BaseActivity implements
 						middle_data = Frieads_Add_Friend_Result.listFromJson(
 								jsonObject2.getString("msg"));
 						// A search with hits replaces the shown rows. It always asks for page 1
-						// and leaves the member list's page counter alone.
+						// and leaves the member list's page counter alone, so no member page is
+						// pulled in below its rows.
 						if (middle_data.size() > 0){
+							list.setMode(PullToRefreshBase.Mode.DISABLED);
 							data.clear();
 							 handler_num = 2;
 						}

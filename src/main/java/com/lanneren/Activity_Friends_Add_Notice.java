@@ -100,7 +100,7 @@ public class Activity_Friends_Add_Notice extends BaseActivity implements View.On
 			// Drops the handled entry by uid so it is no longer listed.
 			for (int i = 0; i < this.data.size(); i++) {
 				if (this.data.get(i).getuid().equals(success_result.getuid())) {
-					this.data.remove(i);
+					this.data.remove(i--);
 				}
 			}
 			adapter.notifyDataSetChanged();

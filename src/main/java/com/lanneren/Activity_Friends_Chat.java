@@ -249,7 +249,7 @@ public class Activity_Friends_Chat extends BaseActivity implements
 
 				adapter.notifyDataSetChanged();
 
-				list.setSelection(list.getBottom());
+				list.setSelection(list.getCount() - 1);
 
 				break;
 
@@ -329,8 +329,9 @@ public class Activity_Friends_Chat extends BaseActivity implements
 
 				HttpGet httpRequest = new HttpGet(uriAPI);
 
+				DefaultHttpClient client = new DefaultHttpClient();
 				try {
-					HttpResponse httpResponse = new DefaultHttpClient()
+					HttpResponse httpResponse = client
 							.execute(httpRequest);
 					if (httpResponse.getStatusLine().getStatusCode() == 200) {
 						String strResult = EntityUtils.toString(httpResponse
@@ -352,6 +353,9 @@ public class Activity_Friends_Chat extends BaseActivity implements
 					}
 				} catch (Exception e) {
 					Log.i("ddd", "dddd");
+				} finally {
+					// Each poll has its own client; closing it releases its connections.
+					client.getConnectionManager().shutdown();
 				}
 			}
 
@@ -500,7 +504,7 @@ public class Activity_Friends_Chat extends BaseActivity implements
 					if (data1.equals("消息发送成功")) {
 						getMessageData(2, str_send);
 						adapter.notifyDataSetChanged();
-						list.setSelection(list.getBottom());
+						list.setSelection(list.getCount() - 1);
 					}
 
 				} else {

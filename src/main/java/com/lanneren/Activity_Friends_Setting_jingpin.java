@@ -158,6 +158,7 @@ public class Activity_Friends_Setting_jingpin extends BaseActivity implements
                         CustomToast.showToast(
                                 Activity_Friends_Setting_jingpin.this,
                                 array.getString("msg"));
+                        list.onRefreshComplete();
                     } else {
                         // 获取消息成功
                         middle_data = Setting_Jingpin_Result.listFromJson(array

@@ -3,6 +3,7 @@ package com.lanneren;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -174,11 +176,58 @@ public class FriendsTest {
 		AppDriver.waitFor(() -> found.getCount() == 4);
 		assertEquals("郑小明 - 蓝海科技有限公司", text(row(found, 0), R.id.title));
 		assertEquals("钱七 - 蓝海科技有限公司", text(row(found, 2), R.id.title));
+		AppDriver.drag((View) found.getParent(), 400, 100);
+		AppDriver.settle();
+		assertEquals(4, found.getCount());
 		((EditText) add.findViewById(R.id.et_search)).setText("无此单位");
 		add.findViewById(R.id.search).performClick();
 		AppDriver.settle();
 		assertEquals("搜索不到该单位人员", ShadowToast.getTextOfLatestToast());
 		assertEquals(4, found.getCount());
+	}
+
+	@Test
+	public void aLoginWhileTheScreenIsOpenListsTheNewMembersOnce() {
+		Activity_Main main = AppDriver.start();
+		main.findViewById(R.id.btn_friends).performClick();
+		ActivityController<Activity_Friends> screen = Robolectric.buildActivity(Activity_Friends.class,
+				shadowOf(main).getNextStartedActivity()).setup();
+		AppDriver.waitFor(() -> seen("member_list") > 0);
+		AppDriver.settle();
+		chatWithWuShi("6");
+		int before = seen("member_list");
+		screen.pause().resume();
+		AppDriver.waitFor(() -> seen("member_list") > before);
+		AppDriver.settle();
+		assertEquals(11, tab(screen.get(), 1).getCount());
+	}
+
+	/** The member uid opens a chat with 吴十 (who needs no approval) and says hello, so they are friends. */
+	private void chatWithWuShi(String uid) {
+		Activity_Friends friends = friends(uid);
+		Activity_Friends_Other_Friend_Detail detail = tap(friends, list(friends.getWindow().getDecorView(), R.id.list), "吴十");
+		int views = seen("usermsg_view");
+		Activity_Friends_Chat chat = click(detail, R.id.add);
+		firstPoll(views);
+		send(chat, "在吗");
+	}
+
+	@Test
+	public void withAFriendTheTabsLoadMembersAfterAFailedLoadAndKeepEachNoticeOnce() {
+		chatWithWuShi("6");
+		request("2", "孙八", "我是李四");
+		backend.failNext("member_list");
+		Activity_Friends mine = friends("6");
+		assertEquals("李四    ", AppDriver.text(mine, R.id.message));
+
+		ListView members = tab(mine, 1);
+		AppDriver.drag((View) members.getParent(), 400, 100);
+		AppDriver.waitFor(() -> members.getCount() == 11);
+		int notices = seen("add_friend_list");
+		AppDriver.drag((View) tab(mine, 0).getParent(), 400, 100);
+		AppDriver.waitFor(() -> seen("add_friend_list") > notices);
+		AppDriver.settle();
+		assertEquals("李四    ", AppDriver.text(mine, R.id.message));
 	}
 
 	@Test

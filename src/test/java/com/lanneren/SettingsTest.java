@@ -184,7 +184,7 @@ public class SettingsTest {
 		Activity_Setting_Love love = AppDriver.open(settings(), R.id.use_love);
 		ListView rows = AppDriver.list(love, R.id.list);
 		AppDriver.waitFor(() -> rowOf(rows, "城市生活") > 0);
-		backend.failNext(1);
+		backend.failNext("mynodeart");
 		int node = rowOf(rows, "城市生活");
 		rows.performItemClick(rows.getChildAt(node), node, node);
 		Activity_Setting_Subscribe subscribe = AppDriver.next(love);
@@ -194,7 +194,7 @@ public class SettingsTest {
 		AppDriver.drag(pull, 100, 400);
 		AppDriver.waitFor(() -> articles.getAdapter() != null && articles.getCount() == 10);
 
-		backend.failNext(1);
+		backend.failNext("mynodeart");
 		articles.setSelection(9);
 		AppDriver.settle();
 		AppDriver.drag(pull, 400, 100);

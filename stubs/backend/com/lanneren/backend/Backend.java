@@ -43,7 +43,7 @@ public class Backend {
 	private final Accounts accounts = new Accounts(this);
 	private final Friends friends = new Friends(this);
 	private final List<Map<String, String>> requests = Collections.synchronizedList(new ArrayList<Map<String, String>>());
-	private int failures;
+	private final List<String> failing = new ArrayList<String>();
 
 	public static synchronized Backend start() {
 		if (instance == null) {
@@ -86,12 +86,12 @@ public class Backend {
 		db.add("feedbacks", new JsonArray());
 		friends.reset();
 		requests.clear();
-		failures = 0;
+		failing.clear();
 	}
 
-	/** The next n requests get an HTTP 500, as a failing server would answer. */
-	public synchronized void failNext(int n) {
-		failures = n;
+	/** The next request for this op (or ac, when it has no op) gets an HTTP 500, as a failing server would answer. */
+	public synchronized void failNext(String call) {
+		failing.add(call);
 	}
 
 	public JsonObject state() {
@@ -120,8 +120,7 @@ public class Backend {
 		seen.put("method", ex.getRequestMethod());
 		seen.put("query", String.valueOf(ex.getRequestURI().getRawQuery()));
 		requests.add(seen);
-		if (failures > 0) {
-			failures--;
+		if (failing.remove(p.containsKey("op") ? param(p, "op") : param(p, "ac"))) {
 			ex.sendResponseHeaders(500, -1);
 			ex.close();
 			return;
