@@ -16,6 +16,7 @@ import com.lanneren.adapter.Activity_Project_transaction_ListViewadapter;
 import com.lanneren.app.App;
 import com.lanneren.base.BaseActivity;
 import com.lanneren.bean.Project_transaction_leibie;
+import com.lanneren.common.CustomToast;
 import com.lanneren.http.Config;
 
 import java.io.Serializable;
@@ -151,6 +152,7 @@ public class Activity_Project_Transaction_Category extends BaseActivity implemen
 			
 			case 5:
 				list.onRefreshComplete();
+				CustomToast.showToast(Activity_Project_Transaction_Category.this, "获取数据失败");
 				break;
 			
 				

@@ -292,7 +292,7 @@ public class Activity_Project_transaction extends BaseActivity implements View.O
 		}else if (v == tv4) { //问题协助
 			l_bottom.startAnimation(outToDownAnimation());
 			String[] reciver = { "support@mail.example" };
-			String[] mySbuject = { "【示例社区-项目交易】相关咨询" };
+			String mySbuject = "【示例社区-项目交易】相关咨询";
 			String myCc = "【示例社区-项目交易】相关咨询";
 			String mybody = "请输入您的问题";
 			Intent myIntent = new Intent(android.content.Intent.ACTION_SEND);

@@ -302,6 +302,7 @@ public class Activity_Project_transaction_Detail extends BaseActivity implements
 				CustomToast.showToast(this, array.getString("msg"));
 			} catch (JSONException e) {
 				e.printStackTrace();
+				CustomToast.showToast(this, "网络请求失败请重试");
 			}
 			break;
 

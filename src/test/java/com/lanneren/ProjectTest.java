@@ -189,5 +189,6 @@ public class ProjectTest {
 		Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, mail.getAction());
 		assertEquals("support@mail.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+		assertEquals("【示例社区-项目交易】相关咨询", mail.getStringExtra(Intent.EXTRA_SUBJECT));
 	}
 }
