@@ -35,6 +35,7 @@ import com.lanneren.adapter.NewsFragmentPagerAdapter;
 import com.lanneren.app.App;
 import com.lanneren.bean.User_Center_Other_Msg;
 import com.lanneren.common.CustomProgressDialog;
+import com.lanneren.common.CustomToast;
 import com.lanneren.fragment.User_PingLun_Fragment;
 import com.lanneren.http.Config;
 import com.lanneren.http.HttpUtil;
@@ -595,6 +596,10 @@ public class Activity_UserCenter extends FragmentActivity implements OnClickList
 
 						final List<String> displayedImages = Collections.synchronizedList(new LinkedList<String>());
 					});
+					break;
+				case 5:
+					// A reply that could not be read or shown.
+					CustomToast.showToast(Activity_UserCenter.this, "网络请求失败请重试");
 					break;
 				default:
 					break;

@@ -130,7 +130,12 @@ public class UserCentreTest {
 		list.setSelection(10);
 		AppDriver.settle();
 		AppDriver.drag((View) list.getParent(), 400, 100);
+		// Shown again while its next page loads, the tab asks for no second copy of it.
+		tabs.getChildAt(1).performClick();
+		tabs.getChildAt(0).performClick();
 		AppDriver.waitFor(() -> list.getCount() == 13);
+		AppDriver.settle();
+		assertEquals(13, list.getCount());
 	}
 
 	@Test

@@ -53,6 +53,8 @@ public class User_Center_Fans_ListViewadapter extends BaseAdapter {
 	private String viewuid = "";
 	protected ImageLoader imageLoader = ImageLoader.getInstance();
 	private DisplayImageOptions options;
+	/** The avatars this adapter has shown, so each fades in only once. */
+	private final List<String> displayedImages = Collections.synchronizedList(new LinkedList<String>());
 	private CustomProgressDialog progressDialog = null;
 
 	public User_Center_Fans_ListViewadapter(User_Center_Fans_Fragment frament,
@@ -132,10 +134,8 @@ public class User_Center_Fans_ListViewadapter extends BaseAdapter {
 		holder.iv.setOnClickListener(new MyImageViewListener(position));
 		imageLoader.displayImage(msg.getUseravatar(), holder.iv, options,
 				new ImageLoadingListener() {
-					// Fades in over 500 ms the first time this listener completes a URI; a repeat
-					// completion of the same URI shows without animation.
-					final List<String> displayedImages = Collections
-							.synchronizedList(new LinkedList<String>());
+					// Fades in over 500 ms the first time this adapter completes a URI; a repeat
+					// completion, as when a row is bound again, shows without animation.
 
 					@Override
 					public void onLoadingStarted(String imageUri, View view) {

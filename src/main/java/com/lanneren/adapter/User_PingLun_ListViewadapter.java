@@ -33,6 +33,8 @@ public class User_PingLun_ListViewadapter extends BaseAdapter {
 	private String viewuid = "";
 	protected ImageLoader imageLoader = ImageLoader.getInstance();
 	private DisplayImageOptions options;
+	/** The avatars this adapter has shown, so each fades in only once. */
+	private final List<String> displayedImages = Collections.synchronizedList(new LinkedList<String>());
 
 	public User_PingLun_ListViewadapter(Context context,
 			List<User_PingLunedMsg> newsList_data, String viewuid, int id) {
@@ -111,10 +113,8 @@ public class User_PingLun_ListViewadapter extends BaseAdapter {
 		holder.textview6.setText("评论 " + msg.getCommentnum());
 		imageLoader.displayImage(msg.getUseravatar(), holder.iv, options,
 				new ImageLoadingListener() {
-					// Fades in over 500 ms the first time this listener completes a URI; a repeat
-					// completion shows without animation.
-					final List<String> displayedImages = Collections
-							.synchronizedList(new LinkedList<String>());
+					// Fades in over 500 ms the first time this adapter completes a URI; a repeat
+					// completion, as when a row is bound again, shows without animation.
 
 					@Override
 					public void onLoadingStarted(String imageUri, View view) {

@@ -48,6 +48,8 @@ public class User_Center_Fans_Fragment extends Fragment {
 	public List<User_Center_FansMsg> articleList = new ArrayList<User_Center_FansMsg>();// 添加信息
 	public ArrayList<User_Center_FansMsg> articleListAll = new ArrayList<User_Center_FansMsg>();// 汇总信息
 	private int page = 1;// 当前页面
+	/** True from a request until its reply reaches handler. */
+	private boolean loading;
 	private String result = "";
 	private CustomProgressDialog progressDialog = null;
 	private int id = 0;
@@ -60,6 +62,9 @@ public class User_Center_Fans_Fragment extends Fragment {
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (msg.what != 8) {
+				loading = false;
+			}
 			switch (msg.what) {
 			case 1:
 				// 首次
@@ -247,6 +252,15 @@ public class User_Center_Fans_Fragment extends Fragment {
 	 * 求取数据
 	 */
 	public void getData(final int page) {
+		// One page at a time: a request made while one is out would ask for the same page again
+		// while the worker threads share the page and list fields.
+		if (loading) {
+			if (list != null) {
+				list.onRefreshComplete();
+			}
+			return;
+		}
+		loading = true;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {

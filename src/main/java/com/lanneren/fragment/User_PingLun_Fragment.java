@@ -50,6 +50,8 @@ public class User_PingLun_Fragment extends Fragment {
 	public ArrayList<User_PingLunedMsg> articleListAll = new ArrayList<User_PingLunedMsg>();
 	// 当前页码
 	private int page = 1;
+	/** True from a request until its reply reaches handler. */
+	private boolean loading;
 	private String result = "";
 	private CustomProgressDialog progressDialog = null;
 	private int id = 0;
@@ -127,6 +129,15 @@ public class User_PingLun_Fragment extends Fragment {
 	}
 
 	public void getData(final int page) {
+		// One page at a time: a request made while one is out would ask for the same page again
+		// while the worker threads share the page and list fields.
+		if (loading) {
+			if (list != null) {
+				list.onRefreshComplete();
+			}
+			return;
+		}
+		loading = true;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -283,7 +294,7 @@ public class User_PingLun_Fragment extends Fragment {
 	// UI刷新
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
-			
+			loading = false;
 			switch (msg.what) {
 			case 1:
 				articleListAll.addAll(articleList);
