@@ -358,6 +358,7 @@ public class Activity_Comment extends BaseActivity implements View.OnClickListen
 				if (activity != null) {
 					stopProgressDialog();
 				}
+				CustomToast.showToast(Activity_Comment.this, "网络访问失败");
 			}
 
 			@Override

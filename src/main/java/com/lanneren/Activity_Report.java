@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.lanneren.app.App;
 import com.lanneren.base.BaseActivity;
+import com.lanneren.bean.BaseResponse;
 import com.lanneren.bean.JuBao;
 import com.lanneren.bean.JunBaoMsg;
 import com.lanneren.common.CustomToast;
@@ -130,6 +131,12 @@ public class Activity_Report extends BaseActivity implements View.OnClickListene
 			lv_jubao.setAdapter(juBaoAdapter);
 			break;
 		case 1:
+			// Only a reply with status "1" counts as a report taken.
+			BaseResponse reply = new Gson().fromJson(result.trim(), BaseResponse.class);
+			if (reply == null || !"1".equals(reply.getStatus())) {
+				CustomToast.showToast(activity, "举报失败，请重试");
+				break;
+			}
 			CustomToast.showToast(activity, "谢谢您的举报，我们尽快处理！");
 			finish();
 			break;

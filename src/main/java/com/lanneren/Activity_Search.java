@@ -195,6 +195,10 @@ public class Activity_Search extends BaseActivity implements View.OnClickListene
 				searchMsg.clear();
 				searchAdapter.notifyDataSetChanged();
 				rl_search_hot.setVisibility(View.VISIBLE);
+				// As the back key does: the hot list is fetched if it was never loaded.
+				if (dragAdapter == null) {
+					getHotSearch();
+				}
 			} else {
 				finish();
 			}
@@ -324,7 +328,7 @@ public class Activity_Search extends BaseActivity implements View.OnClickListene
 							page++;
 							// After a clear searchMsg is empty, so case 1 rebuilds the adapter and
 							// sets the item click handler; later pages only append.
-							if (searchMsg.size() > 1) {
+							if (searchMsg.size() > 0) {
 								handler_num = 0;
 							} else {
 								handler_num = 1;

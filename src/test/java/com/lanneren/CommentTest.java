@@ -70,6 +70,21 @@ public class CommentTest {
 		AppDriver.drag((View) fresh.getParent(), 400, 100);
 		AppDriver.waitFor(() -> fresh.getCount() == 13);
 		assertEquals("2026-12-01 20:45", AppDriver.rowText(fresh, 11, R.id.tv_pinglun__shijian));
+		fresh.setSelection(12);
+		AppDriver.settle();
+		AppDriver.drag((View) fresh.getParent(), 400, 100);
+		AppDriver.settle();
+		assertEquals("数据加载完毕", ShadowToast.getTextOfLatestToast());
+
+		// Shown again, the tab starts from its first page and can page on once more.
+		((RadioGroup) all.findViewById(R.id.rg_nav)).getChildAt(0).performClick();
+		AppDriver.settle();
+		((RadioGroup) all.findViewById(R.id.rg_nav)).getChildAt(1).performClick();
+		AppDriver.waitFor(() -> fresh.getCount() == 11);
+		fresh.setSelection(10);
+		AppDriver.settle();
+		AppDriver.drag((View) fresh.getParent(), 400, 100);
+		AppDriver.waitFor(() -> fresh.getCount() == 13);
 	}
 
 	/** At twice the base density, so a face sized twice over shows. */

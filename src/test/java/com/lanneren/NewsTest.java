@@ -88,6 +88,16 @@ public class NewsTest {
 		AppDriver.settle();
 		AppDriver.drag(pull, 100, 400);
 		AppDriver.waitFor(() -> list.getCount() == 10);
+
+		// A page far enough away drops this page's view once the pager settles there (as at the
+		// end of a swipe); coming back shows the same rows again.
+		ViewPager vp = (ViewPager) main.findViewById(R.id.vp);
+		vp.setCurrentItem(3, false);
+		AppDriver.settle();
+		vp.setCurrentItem(0, false);
+		AppDriver.waitFor(() -> fragment.getView() != null && list(fragment) != list);
+		AppDriver.settle();
+		assertEquals(10, list(fragment).getCount());
 	}
 
 	@Test

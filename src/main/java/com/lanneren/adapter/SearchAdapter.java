@@ -51,9 +51,9 @@ public class SearchAdapter  extends BaseAdapter implements GetDateListener {
 	private int number;
 	protected String result = "";
     /**
-     * Starts true, so the popup like action shows the already-liked toast.
+     * Set once a like has gone through, so a second one shows the already-liked toast.
      */
-    private boolean zanFrag = true;
+    private boolean zanFrag = false;
     protected BaseResponse baseResponse;
    
     public SearchAdapter(Context context, List<SearchMsg> listItems,App app) {
@@ -62,6 +62,7 @@ public class SearchAdapter  extends BaseAdapter implements GetDateListener {
 	
 		this.listItems = listItems;
 		this.app = app;
+		setDateListener(this);
 		initPopWindow();
 	}
 
@@ -143,11 +144,11 @@ public class SearchAdapter  extends BaseAdapter implements GetDateListener {
 	 * uid and token are added only when logged in and App.user_msg is non-null; otherwise only ac,
 	 * cid and deviceid are sent.
 	 */
-	private void ZanPingLun(){
+	private void ZanPingLun(int position){
 		number = 0;
 		RequestParams params = new RequestParams();
 		params.put("ac", "topcomment");
-		params.put("cid","34");
+		params.put("cid", listItems.get(position).getAid());
 		params.put("deviceid",App.appid);
 		if(App.loginFlag&&App.user_msg!=null){
 			params.put("uid",App.user_msg.getuid());
@@ -189,7 +190,7 @@ public class SearchAdapter  extends BaseAdapter implements GetDateListener {
 								dateListener.callBackListData();
 								CustomToast.showToast(context, "赞+1");
 							}else {
-								CustomToast.showToast(context, "赞+1");
+								CustomToast.showToast(context, "点赞失败");
 							}
 						}
 
@@ -272,7 +273,7 @@ public class SearchAdapter  extends BaseAdapter implements GetDateListener {
 	/**
 	 * Listeners are rebound on each show because all rows share one popup.
 	 */
-	public void showPop(View parent, int x, int y,int postion) {
+	public void showPop(View parent, int x, int y,final int postion) {
 		
 	        popupWindow.showAtLocation(parent, Gravity.NO_GRAVITY, x, y);
 	        popupWindow.setFocusable(true);
@@ -287,7 +288,7 @@ public class SearchAdapter  extends BaseAdapter implements GetDateListener {
 					if(zanFrag){
 						CustomToast.showToast(context, "您已经赞过!");
 					}else{
-						ZanPingLun();
+						ZanPingLun(postion);
 					}
 				}
 			});

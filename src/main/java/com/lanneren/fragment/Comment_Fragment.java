@@ -171,6 +171,10 @@ public class Comment_Fragment extends Fragment {
 			// path (message 1 or 2) instead of appending.
 			page =  1; 
 			PingLunMsg = new ArrayList<PingLunMsg>() ; 
+			// Pull-up may have been turned off at the last page of the earlier load.
+			if (list != null) {
+				list.setMode(PullToRefreshBase.Mode.PULL_UP_TO_REFRESH);
+			}
 			switch (id) {
 			case 0: //热门
 				getHotPinglun() ; 

@@ -113,9 +113,13 @@ public class NewsFragment extends Fragment implements PullToRefreshView.OnFooter
 		main = (Activity_Main) getActivity();
 		app = (App) activity.getApplication();// 获取全局变量
 
-		// If articles were already fetched when the activity is recreated, post the result again
-		// so it is bound once more.
+		// If articles were already fetched when the view is recreated, everything loaded so far is
+		// bound again to the new list view, as on a first load.
 		if (articleList != null && articleList.size() > 0) {
+			fresh = 0;
+			if (mAdapter != null) {
+				articleList = articleListAll;
+			}
 			handler.obtainMessage(SET_NEWSLISTOK).sendToTarget();
 		}
 	}
