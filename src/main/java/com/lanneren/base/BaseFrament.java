@@ -210,6 +210,15 @@ public abstract class BaseFrament extends Fragment implements GetDateListener {
 		progressDialog.show();
 	}
 
+	/** Parses result into baseResponse; an empty or unparseable reply leaves it null. */
+	private void readResponse() {
+		try {
+			baseResponse = new Gson().fromJson(result, BaseResponse.class);
+		} catch (JsonSyntaxException e) {
+			baseResponse = null;
+		}
+	}
+
 	public void stopProgressDialog() {
 		if (progressDialog != null) {
 			progressDialog.dismiss();
@@ -275,12 +284,7 @@ public abstract class BaseFrament extends Fragment implements GetDateListener {
 								L.e("onSuccess", result + "");
 								// The callback fires only when status equals "0". An empty or
 								// unparseable reply, or a null status, skips it instead of throwing.
-								try {
-									baseResponse = new Gson().fromJson(result,
-											BaseResponse.class);
-								} catch (JsonSyntaxException e) {
-									baseResponse = null;
-								}
+								readResponse();
 								// 若没问题则继续调用抽象回调方法
 								if (baseResponse != null && "0".equals(baseResponse.getStatus())) {
 									dateListener.callBackListData();
@@ -328,12 +332,7 @@ public abstract class BaseFrament extends Fragment implements GetDateListener {
 								byte[] responseBody) {
 							result = App.decodeUnicode(new String(responseBody));
 							L.e("onSuccess", result + "");
-							try {
-								baseResponse = new Gson().fromJson(result,
-										BaseResponse.class);
-							} catch (JsonSyntaxException e) {
-								baseResponse = null;
-							}
+							readResponse();
 							// 若没问题则继续调用抽象回调方法
 							if (baseResponse != null && "0".equals(baseResponse.getStatus())) {
 								dateListener.callBackListData();
@@ -369,12 +368,7 @@ public abstract class BaseFrament extends Fragment implements GetDateListener {
 								byte[] responseBody) {
 							result = App.decodeUnicode(new String(responseBody));
 							L.e("onSuccess", result + "");
-							try {
-								baseResponse = new Gson().fromJson(result,
-										BaseResponse.class);
-							} catch (JsonSyntaxException e) {
-								baseResponse = null;
-							}
+							readResponse();
 							// 若没问题则继续调用抽象回调方法
 							if (baseResponse != null && "0".equals(baseResponse.getStatus())) {
 								dateListener.callBackListData();
@@ -428,12 +422,7 @@ public abstract class BaseFrament extends Fragment implements GetDateListener {
 								result = App.decodeUnicode(new String(
 										responseBody));
 								L.e("onSuccess", result + "");
-								try {
-									baseResponse = new Gson().fromJson(result,
-											BaseResponse.class);
-								} catch (JsonSyntaxException e) {
-									baseResponse = null;
-								}
+								readResponse();
 								// 若没问题则继续调用抽象回调方法
 								if (baseResponse != null && "0".equals(baseResponse.getStatus())) {
 									dateListener.callBackListData();
@@ -488,12 +477,7 @@ public abstract class BaseFrament extends Fragment implements GetDateListener {
 							byte[] responseBody) {
 						result = App.decodeUnicode(new String(responseBody));
 						L.e("onSuccess", result + "");
-						try {
-							baseResponse = new Gson().fromJson(result,
-									BaseResponse.class);
-						} catch (JsonSyntaxException e) {
-							baseResponse = null;
-						}
+						readResponse();
 						// 若没问题则继续调用抽象回调方法
 						if (baseResponse != null && "0".equals(baseResponse.getStatus())) {
 							dateListener.callBackListData();
