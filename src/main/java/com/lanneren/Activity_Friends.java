@@ -889,7 +889,7 @@ public class Activity_Friends extends BaseActivity implements View.OnClickListen
 					list1.onRefreshComplete();
 				}
 			} catch (JSONException e) {
-				handler_num = 4;
+				handler_num = 5;
 				mHandler.sendMessage(mHandler.obtainMessage());
 			} finally {
 				// New members are fetched only while none are held. After the first load, later

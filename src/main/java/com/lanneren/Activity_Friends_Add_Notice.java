@@ -92,7 +92,7 @@ public class Activity_Friends_Add_Notice extends BaseActivity implements View.On
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 10 means the detail screen accepted or refused the request, and "data" then holds that
-		// request. 11 means it closed without acting.
+		// request. 11 means it closed without acting, which keeps the requests handled before.
 		switch(resultCode){
 		case 10:
 			is_success = true;
@@ -117,7 +117,7 @@ public class Activity_Friends_Add_Notice extends BaseActivity implements View.On
 			}
 			break;
 		case 11:
-			is_success = false;
+			is_success = !newsList_data.isEmpty();
 			break;
 		}
 		super.onActivityResult(requestCode, resultCode, data);

@@ -110,8 +110,7 @@ public class Activity_Friends_Other_Friend_Detail extends BaseActivity implement
         params.put("op", "userinfo");
         params.put("uid", App.user_msg.getuid());
         params.put("token", App.user_msg.gettoken());
-        // The profile is looked up by touid, while get_list sends getuid as touid.
-        params.put("viewuid", data.gettouid());
+        params.put("viewuid", data.getuid());
         params.put("deviceid", App.appid);
         getDate(Config.web_uri, params, 1, false, true);
     }

@@ -371,6 +371,9 @@ public class Activity_Project_transaction extends BaseActivity implements View.O
 					// message is queued. Both must be set before this call and left alone until
 					// the message is handled.
 					mHandler.sendMessage(mHandler.obtainMessage());
+				} else {
+					handler_num = 5;
+					mHandler.sendMessage(mHandler.obtainMessage());
 				}
 			} catch (JSONException e) {
 				// A parse failure still sends a message so the pull indicator is released.
@@ -399,6 +402,9 @@ public class Activity_Project_transaction extends BaseActivity implements View.O
 					}
 					if (middle_data.size() > 0)
 						pagesize++;
+					mHandler.sendMessage(mHandler.obtainMessage());
+				} else {
+					handler_num = 5;
 					mHandler.sendMessage(mHandler.obtainMessage());
 				}
 			} catch (JSONException e) {

@@ -163,8 +163,8 @@ public class Activity_Project_transaction_newfabu extends BaseActivity
 			back(false);
 		} else if (v == right) {// 提交发布
 			// Checks stop at the first empty choice or field and show its toast. set_fabu runs
-			// only when all three choices and all six fields are non-empty. Text made only of
-			// spaces still passes.
+			// only when all three choices and all six fields are non-empty and the rules are
+			// agreed to. Text made only of spaces still passes.
 			if (key1.equals("")) {
 				Toast.makeText(this, "请选择项目分类", Toast.LENGTH_SHORT).show();
 			} else if (key2.equals("")) {
@@ -189,6 +189,9 @@ public class Activity_Project_transaction_newfabu extends BaseActivity
 				.show();
 			} else if (et6.getText().toString().equals("")) {
 				Toast.makeText(this, "请输入您的联系方式", Toast.LENGTH_SHORT)
+				.show();
+			} else if (!is_check) {
+				Toast.makeText(this, "请阅读并同意《项目规则》", Toast.LENGTH_SHORT)
 				.show();
 			} else {
 				set_fabu();

@@ -87,7 +87,7 @@ public class Activity_Setting_Love extends BaseActivity implements
 		});
 		// Pull-down does nothing here. Pull-up loads the next keyword page with the current
 		// pagesize.
-		list.setMode(PullToRefreshBase.Mode.MANUAL_REFRESH_ONLY);
+		list.setMode(PullToRefreshBase.Mode.PULL_UP_TO_REFRESH);
 		list.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
 			@Override
@@ -225,11 +225,11 @@ public class Activity_Setting_Love extends BaseActivity implements
 					mHandler.sendMessage(mHandler.obtainMessage());
 				}
 
-				// The node list is requested after every keyword reply, even a failed one. Its
-				// reply then appends below the keywords.
-				get_dingyue_list();
+				// The node list is requested after the first keyword reply, even a failed one. Its
+				// reply then appends below the keywords, once.
+				if (data.size() < 1) get_dingyue_list();
 			} catch (JSONException e) {
-				get_dingyue_list();
+				if (data.size() < 1) get_dingyue_list();
 				handler_num = 5;
 				mHandler.sendMessage(mHandler.obtainMessage());
 			}

@@ -193,7 +193,7 @@ public class Activity_UserCenter extends FragmentActivity implements OnClickList
 			
 			tv_user_jgbshu.setVisibility(View.VISIBLE);
 			tv_user_jgb.setVisibility(View.VISIBLE);
-			if (!this.viewuid.equals(App.user_msg.getuid())) {
+			if (App.user_msg == null || !this.viewuid.equals(App.user_msg.getuid())) {
 				btn_user_edit.setText("关注");
 			} else {
 				btn_user_edit.setVisibility(View.GONE);
@@ -416,6 +416,8 @@ public class Activity_UserCenter extends FragmentActivity implements OnClickList
 				// screen matters.
 				startActivityForResult(intent_edit, 10);
 				overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left); //从右侧进入
+			} else if (App.user_msg == null) {
+				CustomToast.showToast(this, "请先登录");
 			} else {
 				// Follows the viewed user: fuid is the target, uid and token are the current
 				// user's.

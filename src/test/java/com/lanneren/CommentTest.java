@@ -67,6 +67,10 @@ public class CommentTest {
 
 		fresh.setSelection(10);
 		AppDriver.settle();
+		// A page that fails ends its pull, so the next pull asks again.
+		backend.failNext("articlecomment");
+		AppDriver.drag((View) fresh.getParent(), 400, 100);
+		AppDriver.settle();
 		AppDriver.drag((View) fresh.getParent(), 400, 100);
 		AppDriver.waitFor(() -> fresh.getCount() == 13);
 		assertEquals("2026-12-01 20:45", AppDriver.rowText(fresh, 11, R.id.tv_pinglun__shijian));

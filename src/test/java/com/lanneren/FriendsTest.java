@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -289,18 +290,34 @@ public class FriendsTest {
 		AppDriver.finishInto(refuse, notices);
 		assertEquals(2, list.getCount());
 		assertEquals("2", table("friend_requests").get(1).getAsJsonObject().get("status").getAsString());
+		// A request closed without acting keeps the one refused before it handled.
+		Activity_Friends_Add_Notice_Detail later = tap(notices, list, "李四");
+		later.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		AppDriver.finishInto(later, notices);
+		notices.findViewById(R.id.left).performClick();
+		AppDriver.finishInto(notices, friends);
+		assertEquals("李四    ", AppDriver.text(friends, R.id.message));
 
-		Activity_Friends_Add_Notice_Detail accept = tap(notices, list, "李四");
+		Activity_Friends_Add_Notice rest = click(friends, R.id.new_message);
+		ListView left = list(rest.getWindow().getDecorView(), R.id.list);
+		Activity_Friends_Add_Notice_Detail accept = tap(rest, left, "李四");
 		assertEquals("我是李四", AppDriver.text(accept, R.id.tv1));
 		AppDriver.waitFor(() -> AppDriver.text(accept, R.id.tv4).equals("北京"));
 		accept.findViewById(R.id.ok).performClick();
 		AppDriver.waitFor(() -> accept.isFinishing());
 		assertEquals("已添加为好友", ShadowToast.getTextOfLatestToast());
-		chats.add(AppDriver.next(accept));
-		AppDriver.finishInto(accept, notices);
-		assertTrue(notices.isFinishing());
-		AppDriver.finishInto(notices, friends);
+		Activity_Friends_Chat chat = AppDriver.next(accept);
+		chats.add(chat);
+		AppDriver.finishInto(accept, rest);
+		assertTrue(rest.isFinishing());
+		AppDriver.finishInto(rest, friends);
 		assertEquals(View.GONE, friends.findViewById(R.id.new_message).getVisibility());
+		// The profile opened from that chat is the new friend's.
+		int profiles = seen("userinfo");
+		Activity_Friends_Other_Friend_Detail profile = click(chat, R.id.right);
+		AppDriver.waitFor(() -> seen("userinfo") > profiles);
+		AppDriver.settle();
+		assertEquals("北方教育集团", AppDriver.text(profile, R.id.tv2));
 
 		ListView mine = tab(friends("4"), 0);
 		assertEquals("李四 - 北方教育集团", text(row(mine, 0), R.id.title));

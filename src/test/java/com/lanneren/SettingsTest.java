@@ -180,6 +180,28 @@ public class SettingsTest {
 	}
 
 	@Test
+	public void keywordsPastTheFirstPageLoadOnThePullUp() {
+		for (int i = 1; i <= 10; i++) {
+			JsonObject key = new JsonObject();
+			key.addProperty("id", String.valueOf(100 + i));
+			key.addProperty("uid", "1");
+			key.addProperty("mykey", "词" + i);
+			backend.state().getAsJsonArray("mykeys").add(key);
+		}
+		Activity_Setting_Love love = AppDriver.open(settings(), R.id.use_love);
+		ListView rows = AppDriver.list(love, R.id.list);
+		AppDriver.waitFor(() -> rowOf(rows, "城市生活") > 0);
+		assertEquals(-1, rowOf(rows, "地铁"));
+		rows.setSelection(rows.getCount() - 1);
+		AppDriver.settle();
+		AppDriver.drag((View) rows.getParent(), 400, 100);
+		AppDriver.waitFor(() -> rowOf(rows, "地铁") > 0);
+		AppDriver.settle();
+		// one header, ten keywords, the separator, two nodes, then the last two keywords
+		assertEquals(16, rows.getAdapter().getCount());
+	}
+
+	@Test
 	public void subscriptionsLoadAfterAFailedFirstLoadAndAfterAFailedPage() {
 		Activity_Setting_Love love = AppDriver.open(settings(), R.id.use_love);
 		ListView rows = AppDriver.list(love, R.id.list);

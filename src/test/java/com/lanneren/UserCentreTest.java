@@ -23,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+
 @RunWith(RobolectricTestRunner.class)
 public class UserCentreTest {
 	private Backend backend;
@@ -40,6 +42,32 @@ public class UserCentreTest {
 
 	private Activity_UserCenter myCentre() {
 		return AppDriver.open(main, R.id.btn_user);
+	}
+
+	/** The first article's all-comments screen, once its hot tab has loaded. */
+	private Activity_Comment_All allComments() {
+		Activity_Content content = AppDriver.firstArticle(main);
+		content.findViewById(R.id.tv_comment_all).performClick();
+		Activity_Comment_All all = AppDriver.next(content);
+		AppDriver.settle();
+		ListView hot = AppDriver.tab(all, 0);
+		AppDriver.waitFor(() -> hot.getCount() == 11);
+		return all;
+	}
+
+	/** The centre of the first hot comment's author, opened from the avatar. */
+	private Activity_UserCenter commenter(Activity_Comment_All all) {
+		ListView hot = AppDriver.tab(all, 0);
+		hot.getAdapter().getView(1, null, hot).findViewById(R.id.iv_pinglun_photo).performClick();
+		Activity_UserCenter centre = AppDriver.next(all);
+		AppDriver.settle();
+		return centre;
+	}
+
+	/** Threads still running a request of the user centre's tabs. */
+	private static long tabWorkers() {
+		return Thread.getAllStackTraces().values().stream().filter(stack -> Arrays.stream(stack)
+				.anyMatch(frame -> frame.getClassName().startsWith("com.lanneren.fragment.User_"))).count();
 	}
 
 	@Test
@@ -77,28 +105,20 @@ public class UserCentreTest {
 		ListView favourites = AppDriver.tab(centre, 1);
 		AppDriver.waitFor(() -> favourites.getCount() == 2);
 		assertEquals(title, AppDriver.rowText(favourites, 0, R.id.tv_content_detal));
+		AppDriver.waitFor(() -> tabWorkers() == 0);
 	}
 
 	@Test
 	public void followingAnotherUserFromACommentAndUnfollowingFromMyList() {
 		start("xiaoming", "xm123456");
-		Activity_Content content = AppDriver.firstArticle(main);
-		content.findViewById(R.id.tv_comment_all).performClick();
-		Activity_Comment_All all = AppDriver.next(content);
-		AppDriver.settle();
-		ListView hot = AppDriver.tab(all, 0);
-		AppDriver.waitFor(() -> hot.getCount() == 11);
-		hot.getAdapter().getView(1, null, hot).findViewById(R.id.iv_pinglun_photo).performClick();
-		Activity_UserCenter other = AppDriver.next(all);
-		AppDriver.settle();
+		Activity_Comment_All all = allComments();
+		Activity_UserCenter other = commenter(all);
 		assertEquals("李四", AppDriver.text(other, R.id.tv_user_nicheng));
 		assertEquals("2", AppDriver.text(other, R.id.tv_user_fansshu));
 		other.findViewById(R.id.btn_user_edit).performClick();
 		AppDriver.settle();
 		assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
-		hot.getAdapter().getView(1, null, hot).findViewById(R.id.iv_pinglun_photo).performClick();
-		Activity_UserCenter again = AppDriver.next(all);
-		AppDriver.settle();
+		Activity_UserCenter again = commenter(all);
 		assertEquals("3", AppDriver.text(again, R.id.tv_user_fansshu));
 
 		Activity_UserCenter centre = myCentre();
@@ -114,6 +134,22 @@ public class UserCentreTest {
 		JsonObject me = users.get(users.size() - 1).getAsJsonObject();
 		assertEquals(App.user_msg.getuid(), me.get("uid").getAsString());
 		assertEquals(0, me.getAsJsonArray("follows").size());
+	}
+
+	@Test
+	public void aLoggedOutVisitorSeesAnotherUsersCentreAndIsAskedToLogInToFollow() {
+		main = AppDriver.start();
+		Activity_Comment_All all = allComments();
+		Activity_UserCenter other = commenter(all);
+		assertEquals("李四", AppDriver.text(other, R.id.tv_user_nicheng));
+		other.findViewById(R.id.btn_user_edit).performClick();
+		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+		AppDriver.open(other, R.id.tv_user_guanzhu);
+		AppDriver.waitFor(() -> {
+			synchronized (backend.requests()) {
+				return backend.requests().stream().anyMatch(r -> "guanzhulist".equals(r.get("op")));
+			}
+		});
 	}
 
 	@Test
@@ -136,6 +172,7 @@ public class UserCentreTest {
 		AppDriver.waitFor(() -> list.getCount() == 13);
 		AppDriver.settle();
 		assertEquals(13, list.getCount());
+		AppDriver.waitFor(() -> tabWorkers() == 0);
 	}
 
 	@Test

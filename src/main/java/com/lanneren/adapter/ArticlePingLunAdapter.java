@@ -325,7 +325,7 @@ public class ArticlePingLunAdapter  extends BaseAdapter  implements GetDateListe
 		@Override
 		public void onClick(View v) {
 			PingLunMsg msg = listItems.get(mPosition);
-			 if(App.user_msg.getuid().equals(msg.getUid())){
+			 if(App.user_msg != null && App.user_msg.getuid().equals(msg.getUid())){
 					Intent intent = new Intent();
 					intent.setClass(context, Activity_UserCenter.class);
 					intent.putExtra("viewuid", App.user_msg.getuid());

@@ -331,7 +331,7 @@ public class Comment_Fragment extends Fragment {
 					Throwable arg3) {
 				
 				CustomToast.showToast(activity,"网络访问失败");
-			
+				handler.obtainMessage(5).sendToTarget();
 			}
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {

@@ -275,8 +275,10 @@ public class User_Center_Fans_Fragment extends Fragment {
 					} else {
 						params.put("viewuid", viewuid);
 					}
-					params.put("uid", App.user_msg.getuid());
-					params.put("token", App.user_msg.gettoken());
+					if (App.user_msg != null) {
+						params.put("uid", App.user_msg.getuid());
+						params.put("token", App.user_msg.gettoken());
+					}
 					params.put("page", page + "");
 					params.put("deviceid", App.appid);
 					break;
@@ -288,15 +290,17 @@ public class User_Center_Fans_Fragment extends Fragment {
 					} else {
 						params.put("viewuid", viewuid);
 					}
-					params.put("uid", App.user_msg.getuid());
-					params.put("token", App.user_msg.gettoken());
+					if (App.user_msg != null) {
+						params.put("uid", App.user_msg.getuid());
+						params.put("token", App.user_msg.gettoken());
+					}
 					params.put("page", page + "");
 					params.put("deviceid", App.appid);
 					break;
 				}
 				// The response handler is built on this worker thread, so the thread needs its own
 				// Looper for the callbacks to be delivered. Those callbacks therefore run off the
-				// UI thread and hand every view change to handler.
+				// UI thread and hand every view change to handler; onFinish quits the Looper.
 				Looper.prepare();
 				gethttp(params);
 				Looper.loop();
@@ -388,6 +392,7 @@ public class User_Center_Fans_Fragment extends Fragment {
 					stopProgressDialog();
 				}
 				L.e("onFinish", "onFinish");
+				Looper.myLooper().quit();
 			}
 
 		});

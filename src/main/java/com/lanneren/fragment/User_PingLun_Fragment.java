@@ -198,7 +198,7 @@ public class User_PingLun_Fragment extends Fragment {
 				}
 				// AsyncHttpResponseHandler delivers its callbacks through the looper of the thread
 				// that creates it, so this worker thread needs one. loop() then blocks here to
-				// keep delivering them.
+				// keep delivering them, until onFinish quits it.
 				Looper.prepare();
 				gethttp(params);
 				Looper.loop();
@@ -287,6 +287,7 @@ public class User_PingLun_Fragment extends Fragment {
 							stopProgressDialog();
 						}
 						L.e("onFinish", "onFinish");
+						Looper.myLooper().quit();
 					}
 
 				});
