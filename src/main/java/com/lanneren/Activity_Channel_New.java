@@ -308,7 +308,7 @@ public class Activity_Channel_New extends BaseActivity implements AdapterView.On
 		parame.put("uid", App.user_msg.getuid());
 		parame.put("token", App.user_msg.gettoken());
 		parame.put("deviceid", App.appid);
-		HttpUtil.post("http://api.channel-app.example/appapi.php?ac=misc&op=userupdatesubscribe_new",parame,new AsyncHttpResponseHandler() {
+		HttpUtil.post("https://api.channel-app.example/appapi.php?ac=misc&op=userupdatesubscribe_new",parame,new AsyncHttpResponseHandler() {
 			@Override
 			public void onStart() {
 				super.onStart();

@@ -318,7 +318,7 @@ public class Activity_Comment extends BaseActivity implements View.OnClickListen
 
 	/* 提交数据的方法 */
 	private void talk() {
-		String path = "http://api.newsapp.example/appapi.php?ac=misc&op=comment&";
+		String path = "https://api.newsapp.example/appapi.php?ac=misc&op=comment&";
 
 		Map<String, Object> datas = new HashMap<String, Object>();
 		datas.put("uid", App.user_msg.getuid());

@@ -153,7 +153,7 @@ public class Activity_Login extends BaseActivity implements View.OnClickListener
 		parame.put("username",et_login_username.getText().toString());
 		parame.put("password",et_login_pwd.getText().toString());
 		parame.put("deviceid", App.appid);
-		post_data("http://forum.example/appapi.php?ac=login", parame, 1);
+		post_data("https://forum.example/appapi.php?ac=login", parame, 1);
     }
 
     @SuppressWarnings("unchecked")
@@ -210,11 +210,14 @@ public class Activity_Login extends BaseActivity implements View.OnClickListener
 								Log.i("message", data_message);
 								parame.put("rendabbs", info_data);
 								Log.i("ddddd", "ddddddd");
-								post_data("http://portal.example/appapi.php?ac=bind_openid_onloginstatus&uid="+App.user_msg.getuid()
-										+"&token="+App.user_msg.gettoken()+"&deviceid="+App.appid, parame, 3);									
+								// The token goes in the posted body, not the address.
+								parame.put("uid", App.user_msg.getuid());
+								parame.put("token", App.user_msg.gettoken());
+								parame.put("deviceid", App.appid);
+								post_data("https://portal.example/appapi.php?ac=bind_openid_onloginstatus", parame, 3);									
 							}else{
 								parame.put("rendabbs", info_data);
-								post_data("http://portal.example/appapi.php?ac=bind_openid&deviceid="+App.appid, parame, 2);
+								post_data("https://portal.example/appapi.php?ac=bind_openid&deviceid="+App.appid, parame, 2);
 							}
 						}else{
 							Toast.makeText(Activity_Login.this, json3.getString("msg"), Toast.LENGTH_SHORT).show();

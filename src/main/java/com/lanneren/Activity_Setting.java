@@ -292,7 +292,7 @@ public class Activity_Setting extends BaseActivity implements View.OnClickListen
 				dismiss();
 				Intent intent = new Intent();      
                 intent.setAction("android.intent.action.VIEW");    
-                Uri content_url = Uri.parse("http://api.appvendor.example/appapi.php?ac=getDownUrl");   
+                Uri content_url = Uri.parse("https://api.appvendor.example/appapi.php?ac=getDownUrl");   
                 intent.setData(content_url);  
                 startActivity(intent);
 			}

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.widget.EditText;
 
 import com.lanneren.app.App;
+import com.lanneren.backend.Backend;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -16,13 +17,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Map;
+
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
+	private Backend backend;
 	private Activity_Main main;
 
 	@Before
 	public void startApp() {
-		AppDriver.backend();
+		backend = AppDriver.backend();
 		main = AppDriver.start();
 	}
 
@@ -57,6 +61,9 @@ public class LoginTest {
 		assertEquals("1", App.user_msg.getuid());
 		Activity_UserCenter centre = AppDriver.next(login);
 		assertEquals("", centre.getIntent().getStringExtra("viewuid"));
+		for (Map<String, String> request : backend.requests()) {
+			assertEquals(request.get("ac"), "https", request.get("scheme"));
+		}
 
 		restart();
 		assertTrue(App.loginFlag);
@@ -64,6 +71,21 @@ public class LoginTest {
 		assertEquals("tok1", App.user_msg.gettoken());
 		assertEquals("1001", App.user_msg.getusid());
 		assertEquals("ftok1001", App.user_msg.getaccesstoken());
+	}
+
+	@Test
+	public void aLoggedInUserBindsAForumAccountWithTheTokenInTheBody() {
+		AppDriver.loginAs("2", "tok2");
+		Activity_UserCenter centre = AppDriver.open(AppDriver.start(), R.id.btn_user);
+		Activity_UserManage manage = AppDriver.open(centre, R.id.btn_user_edit);
+		Activity_Login login = AppDriver.open(manage, R.id.tv_renda_bangding);
+		submit(login, "laowang", "lw123456");
+		AppDriver.waitFor(() -> login.isFinishing());
+		assertEquals("1003", backend.state().getAsJsonArray("users").get(1).getAsJsonObject().get("forum_uid").getAsString());
+		Map<String, String> bind = backend.requests().get(backend.requests().size() - 1);
+		assertEquals("bind_openid_onloginstatus", bind.get("ac"));
+		assertEquals("https", bind.get("scheme"));
+		assertFalse(bind.get("query").contains("token"));
 	}
 
 	@Test

@@ -90,7 +90,7 @@ public class SettingsTest {
 				((TextView) dialog.findViewById(R.id.title_text)).getText().toString());
 		dialog.findViewById(R.id.ok).performClick();
 		Intent browser = shadowOf(settings).getNextStartedActivity();
-		assertEquals("http://api.appvendor.example/appapi.php?ac=getDownUrl", browser.getDataString());
+		assertEquals("https://api.appvendor.example/appapi.php?ac=getDownUrl", browser.getDataString());
 
 		backend.state().addProperty("app_version", "1.0");
 		settings.findViewById(R.id.update).performClick();

@@ -9,14 +9,21 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -27,6 +34,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 public class Backend {
 
 	private static Backend instance;
@@ -35,6 +45,7 @@ public class Backend {
 	private static final int HOT_SIZE = 8;
 
 	private HttpServer server;
+	private HttpsServer secure;
 	// Seed plus runtime keys: "devices" (token -> id), "aliases" (uid -> deviceToken), "subscribe" (uid -> channel list),
 	// "liked" ("cid/uid" -> true), "favorites" (uid -> [{aid, dateline}]), "reports" ([{aid, reasonid, reason, reasoncontent, uid}]),
 	// "searches" (keyword -> times searched, seeded from hot_keywords), "feedbacks" ([{message, contact, device_name, deviceid, uid, dateline}]).
@@ -55,12 +66,44 @@ public class Backend {
 				b.server.createContext("/", b::handle);
 				b.server.createContext(Friends.POLL_PATH, b.friends::poll);
 				b.server.start();
+				b.secure = HttpsServer.create(new InetSocketAddress("127.0.0.1", Integer.parseInt(System.getProperty("backend.tlsport", "443"))), 0);
+				b.secure.setHttpsConfigurator(new HttpsConfigurator(tls()));
+				b.secure.createContext("/", b::handle);
+				b.secure.start();
 				instance = b;
-			} catch (IOException e) {
+			} catch (IOException | GeneralSecurityException | InterruptedException e) {
 				throw new RuntimeException(e);
 			}
 		}
 		return instance;
+	}
+
+	/**
+	 * The https side's key: made once by the JDK's keytool for every host in stubs/hosts, in the store that the test
+	 * JVM trusts (-Djavax.net.ssl.trustStore), so the app's https requests reach this stand-in as they would its server.
+	 */
+	private static SSLContext tls() throws IOException, GeneralSecurityException, InterruptedException {
+		Path store = Paths.get(System.getProperty("javax.net.ssl.trustStore", "target/backend.p12"));
+		char[] pass = System.getProperty("javax.net.ssl.trustStorePassword", "backend").toCharArray();
+		if (!Files.exists(store)) {
+			StringBuilder names = new StringBuilder();
+			for (String line : Files.readAllLines(Paths.get("stubs/hosts"))) {
+				if (!line.startsWith("#") && !line.isBlank()) names.append(names.length() == 0 ? "SAN=" : ",").append("dns:").append(line.split("\\s+")[1]);
+			}
+			Process keytool = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(), "-genkeypair",
+					"-keystore", store.toString(), "-storetype", "PKCS12", "-storepass", new String(pass), "-alias", "backend",
+					"-keyalg", "RSA", "-validity", "3650", "-dname", "CN=backend", "-ext", names.toString()).inheritIO().start();
+			if (keytool.waitFor() != 0) throw new IOException("keytool failed");
+		}
+		KeyStore keys = KeyStore.getInstance("PKCS12");
+		try (InputStream in = Files.newInputStream(store)) {
+			keys.load(in, pass);
+		}
+		KeyManagerFactory managers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		managers.init(keys, pass);
+		SSLContext context = SSLContext.getInstance("TLS");
+		context.init(managers.getKeyManagers(), null, null);
+		return context;
 	}
 
 	public static void main(String[] args) {
@@ -119,6 +162,7 @@ public class Backend {
 		seen.put("host", host == null ? "" : host.replaceAll(":\\d+$", ""));
 		seen.put("method", ex.getRequestMethod());
 		seen.put("query", String.valueOf(ex.getRequestURI().getRawQuery()));
+		seen.put("scheme", ex instanceof HttpsExchange ? "https" : "http");
 		requests.add(seen);
 		if (failing.remove(p.containsKey("op") ? param(p, "op") : param(p, "ac"))) {
 			ex.sendResponseHeaders(500, -1);
