@@ -30,6 +30,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** Plays the host's part in tests: the backend, the start from Welcome, and following intents. */
@@ -62,6 +64,18 @@ public class AppDriver {
 				throw new RuntimeException(e);
 			}
 		}
+	}
+
+	/** How many requests for this op the backend stand-in has had. */
+	public static int seen(String op) {
+		List<Map<String, String>> requests = Backend.start().requests();
+		int n = 0;
+		synchronized (requests) {
+			for (Map<String, String> r : requests) {
+				if (op.equals(r.get("op"))) n++;
+			}
+		}
+		return n;
 	}
 
 	/** Lets loopj and worker threads finish their replies. */

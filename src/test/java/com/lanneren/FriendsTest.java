@@ -59,16 +59,6 @@ public class FriendsTest {
 		}
 	}
 
-	private int seen(String op) {
-		int n = 0;
-		synchronized (backend.requests()) {
-			for (Map<String, String> r : backend.requests()) {
-				if (op.equals(r.get("op"))) n++;
-			}
-		}
-		return n;
-	}
-
 	/** Starts the app as the given seeded member and opens the friends screen once its lists are in. */
 	private Activity_Friends friends(String uid) {
 		AppDriver.loginAs(uid, "tok" + uid);
@@ -76,10 +66,10 @@ public class FriendsTest {
 	}
 
 	private Activity_Friends friends(Activity_Main main) {
-		int members = seen("member_list");
+		int members = AppDriver.seen("member_list");
 		main.findViewById(R.id.btn_friends).performClick();
 		Activity_Friends friends = AppDriver.next(main);
-		AppDriver.waitFor(() -> seen("member_list") > members);
+		AppDriver.waitFor(() -> AppDriver.seen("member_list") > members);
 		AppDriver.settle();
 		return friends;
 	}
@@ -126,15 +116,15 @@ public class FriendsTest {
 
 	/** Waits for the chat's first poll and its page-1 reload. */
 	private void firstPoll(int views) {
-		AppDriver.waitFor(() -> seen("usermsg_view") > views);
+		AppDriver.waitFor(() -> AppDriver.seen("usermsg_view") > views);
 		AppDriver.settle();
 	}
 
 	private void send(Activity_Friends_Chat chat, String message) {
-		int sent = seen("send_msg");
+		int sent = AppDriver.seen("send_msg");
 		((EditText) chat.findViewById(R.id.send_edittext)).setText(message);
 		chat.findViewById(R.id.send).performClick();
-		AppDriver.waitFor(() -> seen("send_msg") > sent);
+		AppDriver.waitFor(() -> AppDriver.seen("send_msg") > sent);
 		AppDriver.settle();
 	}
 
@@ -193,12 +183,12 @@ public class FriendsTest {
 		main.findViewById(R.id.btn_friends).performClick();
 		ActivityController<Activity_Friends> screen = Robolectric.buildActivity(Activity_Friends.class,
 				shadowOf(main).getNextStartedActivity()).setup();
-		AppDriver.waitFor(() -> seen("member_list") > 0);
+		AppDriver.waitFor(() -> AppDriver.seen("member_list") > 0);
 		AppDriver.settle();
 		chatWithWuShi("6");
-		int before = seen("member_list");
+		int before = AppDriver.seen("member_list");
 		screen.pause().resume();
-		AppDriver.waitFor(() -> seen("member_list") > before);
+		AppDriver.waitFor(() -> AppDriver.seen("member_list") > before);
 		AppDriver.settle();
 		assertEquals(11, tab(screen.get(), 1).getCount());
 	}
@@ -207,7 +197,7 @@ public class FriendsTest {
 	private void chatWithWuShi(String uid) {
 		Activity_Friends friends = friends(uid);
 		Activity_Friends_Other_Friend_Detail detail = tap(friends, list(friends.getWindow().getDecorView(), R.id.list), "吴十");
-		int views = seen("usermsg_view");
+		int views = AppDriver.seen("usermsg_view");
 		Activity_Friends_Chat chat = click(detail, R.id.add);
 		firstPoll(views);
 		send(chat, "在吗");
@@ -224,9 +214,9 @@ public class FriendsTest {
 		ListView members = tab(mine, 1);
 		AppDriver.drag((View) members.getParent(), 400, 100);
 		AppDriver.waitFor(() -> members.getCount() == 11);
-		int notices = seen("add_friend_list");
+		int notices = AppDriver.seen("add_friend_list");
 		AppDriver.drag((View) tab(mine, 0).getParent(), 400, 100);
-		AppDriver.waitFor(() -> seen("add_friend_list") > notices);
+		AppDriver.waitFor(() -> AppDriver.seen("add_friend_list") > notices);
 		AppDriver.settle();
 		assertEquals("李四    ", AppDriver.text(mine, R.id.message));
 	}
@@ -313,9 +303,9 @@ public class FriendsTest {
 		AppDriver.finishInto(rest, friends);
 		assertEquals(View.GONE, friends.findViewById(R.id.new_message).getVisibility());
 		// The profile opened from that chat is the new friend's.
-		int profiles = seen("userinfo");
+		int profiles = AppDriver.seen("userinfo");
 		Activity_Friends_Other_Friend_Detail profile = click(chat, R.id.right);
-		AppDriver.waitFor(() -> seen("userinfo") > profiles);
+		AppDriver.waitFor(() -> AppDriver.seen("userinfo") > profiles);
 		AppDriver.settle();
 		assertEquals("北方教育集团", AppDriver.text(profile, R.id.tv2));
 
@@ -331,7 +321,7 @@ public class FriendsTest {
 		Activity_Friends friends = friends("2");
 		Activity_Friends_Other_Friend_Detail detail = tap(friends, list(friends.getWindow().getDecorView(), R.id.list), "吴十");
 		assertEquals("聊天", ((Button) detail.findViewById(R.id.add)).getText().toString());
-		int views = seen("usermsg_view");
+		int views = AppDriver.seen("usermsg_view");
 		Activity_Friends_Chat chat = click(detail, R.id.add);
 		firstPoll(views);
 		ListView mine = (ListView) chat.findViewById(R.id.list);
@@ -345,7 +335,7 @@ public class FriendsTest {
 		ListView talks = tab(other, 0);
 		assertEquals("李四 - 北方教育集团", text(row(talks, 0), R.id.title));
 		assertEquals("消息11", text(row(talks, 0), R.id.message));
-		views = seen("usermsg_view");
+		views = AppDriver.seen("usermsg_view");
 		Activity_Friends_Chat theirs = tap(other, talks, "李四");
 		firstPoll(views);
 		ListView shown = (ListView) theirs.findViewById(R.id.list);
@@ -371,7 +361,7 @@ public class FriendsTest {
 
 		Activity_Friends_Chat chat = click(detail, R.id.add);
 		Activity_Friends_Other_Friend_Detail fromChat = click(chat, R.id.right);
-		AppDriver.waitFor(() -> seen("userinfo") > 0);
+		AppDriver.waitFor(() -> AppDriver.seen("userinfo") > 0);
 		AppDriver.settle();
 		assertEquals(View.GONE, fromChat.findViewById(R.id.add).getVisibility());
 		assertEquals("吴十", AppDriver.text(fromChat, R.id.tv));
@@ -387,18 +377,18 @@ public class FriendsTest {
 	public void aChatPushReloadsTheOpenChatAndMarksTheConversationUnread() {
 		Activity_Friends friends = friends("2");
 		Activity_Friends_Other_Friend_Detail detail = tap(friends, list(friends.getWindow().getDecorView(), R.id.list), "吴十");
-		int views = seen("usermsg_view");
+		int views = AppDriver.seen("usermsg_view");
 		Activity_Friends_Chat chat = click(detail, R.id.add);
 		firstPoll(views);
 		send(chat, "在吗");
-		AppDriver.waitFor(() -> seen("usermsg_view") > views + 1);
+		AppDriver.waitFor(() -> AppDriver.seen("usermsg_view") > views + 1);
 		AppDriver.settle();
 
 		String push = "{\"ticker\":\"吴十\",\"title\":\"吴十\",\"text\":\"在\",\"custom\":\"{\\\"plid\\\":\\\"2_8\\\",\\\"aid\\\":\\\"\\\"}\"}";
 		assertEquals(MyPushIntentService.class, PushAgent.getInstance(App.getApp()).getPushIntentServiceClass());
-		int before = seen("usermsg_view");
+		int before = AppDriver.seen("usermsg_view");
 		deliver(push);
-		AppDriver.waitFor(() -> seen("usermsg_view") > before);
+		AppDriver.waitFor(() -> AppDriver.seen("usermsg_view") > before);
 		AppDriver.settle();
 		assertFalse(App.is_push);
 

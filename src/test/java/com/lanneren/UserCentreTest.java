@@ -145,11 +145,7 @@ public class UserCentreTest {
 		other.findViewById(R.id.btn_user_edit).performClick();
 		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
 		AppDriver.open(other, R.id.tv_user_guanzhu);
-		AppDriver.waitFor(() -> {
-			synchronized (backend.requests()) {
-				return backend.requests().stream().anyMatch(r -> "guanzhulist".equals(r.get("op")));
-			}
-		});
+		AppDriver.waitFor(() -> AppDriver.seen("guanzhulist") > 0);
 	}
 
 	@Test
