@@ -370,7 +370,7 @@ public class Frieads_Add_Friend_Result implements java.io.Serializable {
 		    /**
 		     * Parses a JSON array of objects into a LinkedList of this class. Null or empty input
 		     * returns null. Malformed JSON, or a top-level object instead of an array, throws
-		     * JsonSyntaxException. The list is raw-typed, so callers cast each element.
+		     * JsonSyntaxException. The list is raw-typed; callers assign it to typed lists unchecked.
 		     */
 		    public static List listFromJson(String jsonData)
 		    {
@@ -378,9 +378,7 @@ public class Frieads_Add_Friend_Result implements java.io.Serializable {
 		        // of this class rather than maps.
 		        Type listType = new TypeToken<LinkedList<Frieads_Add_Friend_Result>>(){}.getType();
 		        Gson gson = new Gson();
-		        // The cast holds because the requested type is LinkedList, which Gson
-		        // instantiates.
-		        LinkedList<Frieads_Add_Friend_Result> list = (LinkedList<Frieads_Add_Friend_Result>)gson.fromJson(jsonData, listType);
+		        LinkedList<Frieads_Add_Friend_Result> list = gson.fromJson(jsonData, listType);
 		        return list;
 		    }
 	

@@ -136,7 +136,7 @@ public class Frieads_Chat_Result implements java.io.Serializable {
 	        // class and not maps.
 	        Type listType = new TypeToken<LinkedList<Frieads_Chat_Result>>(){}.getType();
 	        Gson gson = new Gson();
-	        LinkedList<Frieads_Chat_Result> list = (LinkedList<Frieads_Chat_Result>)gson.fromJson(jsonData, listType);
+	        LinkedList<Frieads_Chat_Result> list = gson.fromJson(jsonData, listType);
 	        return list;
 	    }
 	

@@ -148,11 +148,11 @@ public class Frieads_New_Message_Result implements java.io.Serializable {
 	     */
 	    public static List listFromJson(String jsonData)
 	    {
-	        // The TypeToken subclass preserves the element type. The cast holds because Gson
-	        // creates the requested LinkedList.
+	        // The TypeToken subclass preserves the element type, and Gson creates the requested
+	        // LinkedList.
 	        Type listType = new TypeToken<LinkedList<Frieads_New_Message_Result>>(){}.getType();
 	        Gson gson = new Gson();
-	        LinkedList<Frieads_New_Message_Result> list = (LinkedList<Frieads_New_Message_Result>)gson.fromJson(jsonData, listType);
+	        LinkedList<Frieads_New_Message_Result> list = gson.fromJson(jsonData, listType);
 	        return list;
 	    }
 	

@@ -240,7 +240,7 @@ public class Frieads_geren_Result implements java.io.Serializable {
 		        // An anonymous subclass, so the generic element type survives erasure.
 		        Type listType = new TypeToken<LinkedList<Frieads_geren_Result>>(){}.getType();
 		        Gson gson = new Gson();
-		        LinkedList<Frieads_geren_Result> list = (LinkedList<Frieads_geren_Result>)gson.fromJson(jsonData, listType);
+		        LinkedList<Frieads_geren_Result> list = gson.fromJson(jsonData, listType);
 		        return list;
 		    }
 	

@@ -240,7 +240,7 @@ public class Notification_Body_Result implements java.io.Serializable {
 			        // The TypeToken subclass keeps the element type across erasure.
 			        Type listType = new TypeToken<LinkedList<Notification_Body_Result>>(){}.getType();
 			        Gson gson = new Gson();
-			        LinkedList<Notification_Body_Result> list = (LinkedList<Notification_Body_Result>)gson.fromJson(jsonData, listType);
+			        LinkedList<Notification_Body_Result> list = gson.fromJson(jsonData, listType);
 			        return list;
 			    }
 	  

@@ -55,7 +55,7 @@ public class Notification_Body_Result_ID  implements java.io.Serializable {
 		    {
 		        Type listType = new TypeToken<LinkedList<Notification_Body_Result_ID>>(){}.getType();
 		        Gson gson = new Gson();
-		        LinkedList<Notification_Body_Result_ID> list = (LinkedList<Notification_Body_Result_ID>)gson.fromJson(jsonData, listType);
+		        LinkedList<Notification_Body_Result_ID> list = gson.fromJson(jsonData, listType);
 		        return list;
 		    }
 	 

@@ -139,7 +139,7 @@ import java.util.List;
 	        // class rather than maps.
 	        Type listType = new TypeToken<LinkedList<Project_transaction>>(){}.getType();
 	        Gson gson = new Gson();
-	        LinkedList<Project_transaction> list = (LinkedList<Project_transaction>)gson.fromJson(jsonData, listType);
+	        LinkedList<Project_transaction> list = gson.fromJson(jsonData, listType);
 	        return list;
 	    }
 
