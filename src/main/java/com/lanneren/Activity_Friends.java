@@ -36,7 +36,6 @@ import com.lanneren.http.Config;
 import com.lanneren.util.PreferenceUtils;
 import com.loopj.android.http.RequestParams;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -155,7 +154,7 @@ public class Activity_Friends extends BaseActivity implements View.OnClickListen
 						intent.setClass(Activity_Friends.this,
 								Activity_Friends_Chat.class);
 						intent.putExtra("flag", "1");
-						intent.putExtra("data", (Serializable) data
+						intent.putExtra("data", data
 								.get(position - 1));
 						startActivity(intent);
 						overridePendingTransition(R.anim.push_left_in,
@@ -165,7 +164,7 @@ public class Activity_Friends extends BaseActivity implements View.OnClickListen
 					} else {//查看详细信息其他好友
 						intent.setClass(Activity_Friends.this,
 								Activity_Friends_Other_Friend_Detail.class);
-						intent.putExtra("data", (Serializable) data
+						intent.putExtra("data", data
 								.get(position - 1));
 						intent.putExtra("status", status);
 						startActivity(intent);
@@ -234,7 +233,7 @@ public class Activity_Friends extends BaseActivity implements View.OnClickListen
 						intent.setClass(Activity_Friends.this,
 								Activity_Friends_Chat.class);
 						intent.putExtra("flag", "1");
-						intent.putExtra("data", (Serializable) data_myfriend0
+						intent.putExtra("data", data_myfriend0
 								.get(position - 1));
 						startActivity(intent);
 						overridePendingTransition(R.anim.push_left_in,
@@ -245,7 +244,7 @@ public class Activity_Friends extends BaseActivity implements View.OnClickListen
 						intent.setClass(
 								Activity_Friends.this,
 								Activity_Friends_Other_Friend_Detail.class);
-						intent.putExtra("data", (Serializable) data_myfriend0
+						intent.putExtra("data", data_myfriend0
 								.get(position - 1));
 						intent.putExtra("status", status);
 						startActivity(intent);
@@ -286,7 +285,7 @@ public class Activity_Friends extends BaseActivity implements View.OnClickListen
 								Activity_Friends_Chat.class);
 						intent.putExtra("flag", "1");
 						intent.putExtra("data",
-								(Serializable) data_newaddfriend0
+								data_newaddfriend0
 										.get(position - 1));
 						startActivity(intent);
 						overridePendingTransition(R.anim.push_left_in,
@@ -297,7 +296,7 @@ public class Activity_Friends extends BaseActivity implements View.OnClickListen
 						intent.setClass(
 								Activity_Friends.this,
 								Activity_Friends_Other_Friend_Detail.class);
-						intent.putExtra("data", (Serializable) data_newaddfriend0
+						intent.putExtra("data", data_newaddfriend0
 								.get(position - 1));
 						intent.putExtra("status", status);
 						startActivity(intent);
@@ -1047,10 +1046,10 @@ public class Activity_Friends extends BaseActivity implements View.OnClickListen
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// instantiateItem returns the page view itself, so identity is enough to match a page
 			// to its key.
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		@Override
@@ -1059,18 +1058,18 @@ public class Activity_Friends extends BaseActivity implements View.OnClickListen
 		}
 
 		@Override
-		public void destroyItem(View arg0, int arg1, Object arg2) {
-			((ViewPager) arg0).removeView(pageViews.get(arg1));
+		public void destroyItem(View container, int position, Object object) {
+			((ViewPager) container).removeView(pageViews.get(position));
 		}
 
 		@Override
-		public Object instantiateItem(View arg0, int arg1) {
-			((ViewPager) arg0).addView(pageViews.get(arg1));
-			return pageViews.get(arg1);
+		public Object instantiateItem(View container, int position) {
+			((ViewPager) container).addView(pageViews.get(position));
+			return pageViews.get(position);
 		}
 
 		@Override
-		public void restoreState(Parcelable arg0, ClassLoader arg1) {
+		public void restoreState(Parcelable state, ClassLoader loader) {
 
 		}
 
@@ -1082,11 +1081,11 @@ public class Activity_Friends extends BaseActivity implements View.OnClickListen
 		}
 
 		@Override
-		public void startUpdate(View arg0) {
+		public void startUpdate(View container) {
 		}
 
 		@Override
-		public void finishUpdate(View arg0) {
+		public void finishUpdate(View container) {
 		}
 	}
 
@@ -1096,27 +1095,26 @@ public class Activity_Friends extends BaseActivity implements View.OnClickListen
 	class GuidePageChangeListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
-			toview(arg0);
+		public void onPageSelected(int position) {
+			toview(position);
 		}
 	}
 
 	/**
-	 * The parameter shadows the request tag field number. This only toggles the tab underline and
-	 * the selected text.
+	 * This only toggles the tab underline and the selected text.
 	 */
-	private void toview(int number) {
-		switch (number) {
+	private void toview(int position) {
+		switch (position) {
 		case 0:
 			v1.setVisibility(View.VISIBLE);
 			v2.setVisibility(View.GONE);

@@ -22,7 +22,6 @@ import com.lanneren.common.CustomToast;
 import com.lanneren.http.Config;
 import com.loopj.android.http.RequestParams;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -84,7 +83,7 @@ public class Activity_Friends_Add_Friend extends BaseActivity implements
 						Activity_Friends_Other_Friend_Detail.class);
 				// The list position is one ahead of the data index, so position 1 maps to
 				// data.get(0).
-				intent.putExtra("data", (Serializable) data.get(position - 1));
+				intent.putExtra("data", data.get(position - 1));
 				intent.putExtra("status", status);
 				startActivity(intent);
 				overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
@@ -192,13 +191,13 @@ public class Activity_Friends_Add_Friend extends BaseActivity implements
 		case 0:
 			try {
 				JSONObject jsonObject = new JSONObject(result);
-				JSONObject jsonObject2 = new JSONObject(
+				JSONObject dataObject = new JSONObject(
 						jsonObject.getString("data"));
 				// status is replaced only by a non-empty, non-"[]" message. Otherwise the value
 				// passed in the intent is kept.
-				if(!jsonObject2.getString("msg").equals("[]")&&!jsonObject2.getString("msg").equals(""))
+				if(!dataObject.getString("msg").equals("[]")&&!dataObject.getString("msg").equals(""))
 				{
-					status = jsonObject2.getString("msg");
+					status = dataObject.getString("msg");
 				}
 			} catch (JSONException e) {
 				handler_num = 5;
@@ -208,19 +207,19 @@ public class Activity_Friends_Add_Friend extends BaseActivity implements
 		case 1: // 获取列表数据
 			try {
 				JSONObject jsonObject = new JSONObject(result);
-				JSONObject jsonObject2 = new JSONObject(
+				JSONObject dataObject = new JSONObject(
 						jsonObject.getString("data"));
 				
 				// An empty message shows an empty toast and ends the refresh, so the list keeps its
 				// current rows.
-				if(jsonObject2.getString("msg").equals(""))
+				if(dataObject.getString("msg").equals(""))
 				{
-					CustomToast.showToast(Activity_Friends_Add_Friend.this, jsonObject2.getString("msg"));
+					CustomToast.showToast(Activity_Friends_Add_Friend.this, dataObject.getString("msg"));
 					list.onRefreshComplete();
 				}
 				else{
 				    middle_data = Frieads_Add_Friend_Result
-						.listFromJson(jsonObject2.getString("msg"));
+						.listFromJson(dataObject.getString("msg"));
 					// The first page (data still empty) goes through case 1, which builds a new
 					// adapter. Later pages go through case 2, which appends.
 					if (data.size() > 0) {
@@ -242,16 +241,16 @@ public class Activity_Friends_Add_Friend extends BaseActivity implements
 		case 2:   //根据名称搜索
 			 try {
 					JSONObject jsonObject = new JSONObject(result);
-					JSONObject jsonObject2 = new JSONObject(
+					JSONObject dataObject = new JSONObject(
 							jsonObject.getString("data"));
 					
-					if(jsonObject2.getString("msg").equals(""))
+					if(dataObject.getString("msg").equals(""))
 					{
-						CustomToast.showToast(Activity_Friends_Add_Friend.this, jsonObject2.getString("msg"));
+						CustomToast.showToast(Activity_Friends_Add_Friend.this, dataObject.getString("msg"));
 					}
 					else{
 						middle_data = Frieads_Add_Friend_Result.listFromJson(
-								jsonObject2.getString("msg"));
+								dataObject.getString("msg"));
 						// A search with hits replaces the shown rows. It always asks for page 1
 						// and leaves the member list's page counter alone, so no member page is
 						// pulled in below its rows.

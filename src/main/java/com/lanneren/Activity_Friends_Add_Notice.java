@@ -19,7 +19,6 @@ import com.lanneren.app.App;
 import com.lanneren.base.BaseActivity;
 import com.lanneren.bean.Frieads_New_Message_Result;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -65,7 +64,7 @@ public class Activity_Friends_Add_Notice extends BaseActivity implements View.On
 				Intent intent = new Intent();
 				intent.setClass(Activity_Friends_Add_Notice.this, Activity_Friends_Add_Notice_Detail.class);
 				// list positions are offset by one for the refresh header
-				intent.putExtra("data", (Serializable) data.get(position-1));
+				intent.putExtra("data", data.get(position-1));
 				// onActivityResult switches on the result code, not on this request code.
 				startActivityForResult(intent,10);
 				overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);

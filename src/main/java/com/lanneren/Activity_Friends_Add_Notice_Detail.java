@@ -225,8 +225,8 @@ public class Activity_Friends_Add_Notice_Detail extends BaseActivity implements 
 		switch (number) {
 		case 1:
 			try {
-				JSONObject example_json = new JSONObject(result);
-				JSONObject json = new JSONObject(example_json.getString("data"));
+				JSONObject jsonObject = new JSONObject(result);
+				JSONObject json = new JSONObject(jsonObject.getString("data"));
 				if (!json.getString("msg").equals("")) {
 					CustomToast.showToast(this,json.getString("msg"));
 					Intent intent = new Intent();
@@ -250,8 +250,8 @@ public class Activity_Friends_Add_Notice_Detail extends BaseActivity implements 
 			break;
 		case 2:
 			try {
-				JSONObject example_json = new JSONObject(result);
-				JSONObject json = new JSONObject(example_json.getString("data"));
+				JSONObject jsonObject = new JSONObject(result);
+				JSONObject json = new JSONObject(jsonObject.getString("data"));
 				if (!json.getString("msg").equals("")) {
 					Gson gson = new Gson();
 					// For the profile request, msg holds the profile object as JSON.
@@ -270,8 +270,8 @@ public class Activity_Friends_Add_Notice_Detail extends BaseActivity implements 
 			break;
 		case 3:
 			try {
-				JSONObject example_json = new JSONObject(result);
-				JSONObject json = new JSONObject(example_json.getString("data"));
+				JSONObject jsonObject = new JSONObject(result);
+				JSONObject json = new JSONObject(jsonObject.getString("data"));
 				if (!json.getString("msg").equals("")) {
 					CustomToast.showToast(this,json.getString("msg"));
 					is_success = true;

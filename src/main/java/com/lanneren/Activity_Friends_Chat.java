@@ -41,6 +41,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
@@ -119,8 +120,8 @@ public class Activity_Friends_Chat extends BaseActivity implements
 		list.setAdapter(adapter);
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 			}
 
 		});
@@ -333,10 +334,9 @@ public class Activity_Friends_Chat extends BaseActivity implements
 				try {
 					HttpResponse httpResponse = client
 							.execute(httpRequest);
-					if (httpResponse.getStatusLine().getStatusCode() == 200) {
-						String strResult = EntityUtils.toString(httpResponse
+					if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+						str = EntityUtils.toString(httpResponse
 								.getEntity());
-						str = strResult;
 
 						if (!str.equals(str_timer) || App.is_push) {
 							str_timer = str;
@@ -441,18 +441,18 @@ public class Activity_Friends_Chat extends BaseActivity implements
 	@Override
 	public void callBackListData() {
 
-		JSONObject _JSONObject;
-		String data1;
+		JSONObject jsonObject;
+		String text;
 		String status;
 
 		switch (number) {
 		case 1:
 
 			try {
-				_JSONObject = new JSONObject(result);
-				data1 = _JSONObject.getString("data");
-				_JSONObject = new JSONObject(data1);
-				data1 = _JSONObject.getString("msg");
+				jsonObject = new JSONObject(result);
+				text = jsonObject.getString("data");
+				jsonObject = new JSONObject(text);
+				text = jsonObject.getString("msg");
 
 			} catch (JSONException e) {
 				handler_num = 5;
@@ -464,18 +464,18 @@ public class Activity_Friends_Chat extends BaseActivity implements
 		case 2:
 			try {
 
-				_JSONObject = new JSONObject(result);
-				status = _JSONObject.getString("status");
-				data1 = _JSONObject.getString("data");
-				_JSONObject = new JSONObject(data1);
-				data1 = _JSONObject.getString("msg");
+				jsonObject = new JSONObject(result);
+				status = jsonObject.getString("status");
+				text = jsonObject.getString("data");
+				jsonObject = new JSONObject(text);
+				text = jsonObject.getString("msg");
 
 				if (status.equals("1")
-						&& (!data1.equals("[]") && !data1.equals(""))) {
+						&& (!text.equals("[]") && !text.equals(""))) {
 
 					chat_data = new ArrayList<Frieads_Chat_Result>();
 
-					chat_data = Frieads_Chat_Result.listFromJson(data1);
+					chat_data = Frieads_Chat_Result.listFromJson(text);
 
 					if (chat_data.size() > 0) {
 						handler_num = 2;
@@ -494,14 +494,14 @@ public class Activity_Friends_Chat extends BaseActivity implements
 		case 3:
 
 			try {
-				_JSONObject = new JSONObject(result);
-				data1 = _JSONObject.getString("data");
-				_JSONObject = new JSONObject(data1);
-				data1 = _JSONObject.getString("msg");
+				jsonObject = new JSONObject(result);
+				text = jsonObject.getString("data");
+				jsonObject = new JSONObject(text);
+				text = jsonObject.getString("msg");
 
-				if (!data1.equals("[]") && !data1.equals("")) {
+				if (!text.equals("[]") && !text.equals("")) {
 
-					if (data1.equals("消息发送成功")) {
+					if (text.equals("消息发送成功")) {
 						getMessageData(2, str_send);
 						adapter.notifyDataSetChanged();
 						list.setSelection(list.getCount() - 1);
@@ -522,16 +522,16 @@ public class Activity_Friends_Chat extends BaseActivity implements
 
 			try {
 
-				_JSONObject = new JSONObject(result);
-				data1 = _JSONObject.getString("data");
-				_JSONObject = new JSONObject(data1);
-				data1 = _JSONObject.getString("msg");
+				jsonObject = new JSONObject(result);
+				text = jsonObject.getString("data");
+				jsonObject = new JSONObject(text);
+				text = jsonObject.getString("msg");
 
-				if (!data1.equals("[]") && !data1.equals("")) {
+				if (!text.equals("[]") && !text.equals("")) {
 
 					chat_data_down = new ArrayList<Frieads_Chat_Result>();
 
-					chat_data_down = Frieads_Chat_Result.listFromJson(data1);
+					chat_data_down = Frieads_Chat_Result.listFromJson(text);
 
 					if (chat_data_down.size() > 0) {
 						pagesize++;

@@ -174,11 +174,11 @@ public class Activity_Friends_Other_Friend_Detail extends BaseActivity implement
             case 1:
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    JSONObject array = new JSONObject(
+                    JSONObject dataObject = new JSONObject(
                             jsonObject.getString("data"));
                     // 获取消息成功
-                    if (!array.getString("msg").equals("")) {
-                        CustomToast.showToast(this, array.getString("msg"));
+                    if (!dataObject.getString("msg").equals("")) {
+                        CustomToast.showToast(this, dataObject.getString("msg"));
                     }
                 } catch (JSONException e) {
                     // mHandler reads the handler_num field, not the message. The value must be set
@@ -190,11 +190,11 @@ public class Activity_Friends_Other_Friend_Detail extends BaseActivity implement
             case 2:
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    JSONObject array = new JSONObject(
+                    JSONObject dataObject = new JSONObject(
                             jsonObject.getString("data"));
                     // 获取消息成功
-                    if (!array.getString("msg").equals("")) {
-                        data = new Gson().fromJson(array.getString("msg"),
+                    if (!dataObject.getString("msg").equals("")) {
+                        data = new Gson().fromJson(dataObject.getString("msg"),
                                 Frieads_Add_Friend_Result.class);
                         handler_num = 0;
                         mHandler.sendMessage(mHandler.obtainMessage());
@@ -258,11 +258,11 @@ public class Activity_Friends_Other_Friend_Detail extends BaseActivity implement
                             .synchronizedList(new LinkedList<String>());
 
                     @Override
-                    public void onLoadingStarted(String s, View view) {
+                    public void onLoadingStarted(String imageUri, View view) {
                     }
 
                     @Override
-                    public void onLoadingFailed(String s, View view,
+                    public void onLoadingFailed(String imageUri, View view,
                                                 FailReason failReason) {
                     }
 
@@ -282,7 +282,7 @@ public class Activity_Friends_Other_Friend_Detail extends BaseActivity implement
                     }
 
                     @Override
-                    public void onLoadingCancelled(String s, View view) {
+                    public void onLoadingCancelled(String imageUri, View view) {
                     }
                 });
     }

@@ -138,10 +138,10 @@ public class Activity_Friends_Setting_jingpin extends BaseActivity implements
             case 0:
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    JSONObject array = new JSONObject(
+                    JSONObject dataObject = new JSONObject(
                             jsonObject.getString("data"));
-                    if (!array.getString("msg").equals("[]")) {
-                        array.getString("msg").equals("");
+                    if (!dataObject.getString("msg").equals("[]")) {
+                        dataObject.getString("msg").equals("");
                     }
                 } catch (JSONException e) {
                     handler_num = 5;
@@ -152,16 +152,16 @@ public class Activity_Friends_Setting_jingpin extends BaseActivity implements
             case 1:
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    JSONObject array = new JSONObject(
+                    JSONObject dataObject = new JSONObject(
                             jsonObject.getString("data"));
-                    if (array.getString("msg").equals("")) {
+                    if (dataObject.getString("msg").equals("")) {
                         CustomToast.showToast(
                                 Activity_Friends_Setting_jingpin.this,
-                                array.getString("msg"));
+                                dataObject.getString("msg"));
                         list.onRefreshComplete();
                     } else {
                         // 获取消息成功
-                        middle_data = Setting_Jingpin_Result.listFromJson(array
+                        middle_data = Setting_Jingpin_Result.listFromJson(dataObject
                                 .getString("msg"));
                         // An empty data list means the first page, which builds a new adapter
                         // (case 1). Later pages are appended to the existing one (case 2).
@@ -220,9 +220,9 @@ public class Activity_Friends_Setting_jingpin extends BaseActivity implements
         super.onResume();
     }
 
-    private void flog_exit(String str) {
+    private void flog_exit(String url) {
         Exit_Dialog dlg = new Exit_Dialog(this,
-                R.style.dlg_priority, str);
+                R.style.dlg_priority, url);
         dlg.show();
         android.view.WindowManager.LayoutParams lp = dlg.getWindow()
                 .getAttributes();
@@ -270,13 +270,13 @@ public class Activity_Friends_Setting_jingpin extends BaseActivity implements
                 dismiss();
             } else if (v == b_ok) {
                 dismiss();
-                Intent intent2 = new Intent();
+                Intent intent = new Intent();
                 // The system picks the handler for the URL, such as a browser or store.
-                intent2.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 Uri content_url = Uri
                         .parse(str_message);
-                intent2.setData(content_url);
-                startActivity(intent2);
+                intent.setData(content_url);
+                startActivity(intent);
 
             }
         }

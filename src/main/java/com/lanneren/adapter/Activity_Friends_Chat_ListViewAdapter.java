@@ -76,8 +76,8 @@ public class Activity_Friends_Chat_ListViewAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public Object getItem(int index) {
-		return myList.get(index);
+	public Object getItem(int position) {
+		return myList.get(position);
 	}
 
 	@Override
@@ -161,8 +161,7 @@ public class Activity_Friends_Chat_ListViewAdapter extends BaseAdapter{
 	public int getItemViewType(int position) {
 		Message_Hui_Friends_Chat msg = myList.get(position);
 		// This must be 1 or 2. Any other value matches no case in getView.
-		int type = msg.getType();
-		return type;
+		return msg.getType();
 	}
 	private void set_image(String url,ImageView iv){
 		// Every call builds a new listener, so its state lasts for this one load only.

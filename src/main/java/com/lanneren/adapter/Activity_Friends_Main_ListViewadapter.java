@@ -61,8 +61,8 @@ public class Activity_Friends_Main_ListViewadapter extends BaseAdapter {
 	}
 
 	@Override
-	public Frieads_Add_Friend_Result getItem(int index) {
-		return ranqi_info.get(index);
+	public Frieads_Add_Friend_Result getItem(int position) {
+		return ranqi_info.get(position);
 	}
 
 	@Override
@@ -108,7 +108,7 @@ public class Activity_Friends_Main_ListViewadapter extends BaseAdapter {
 			// Only the first 10 characters are kept. A 16-character value shows its first 10, and
 			// a shorter one shows whole.
 			if(info.getdateline().length()>=10){
-				holder.time.setText(info.getdateline().substring(0, 10));;
+				holder.time.setText(info.getdateline().substring(0, 10));
 			}else{
 			holder.time.setText(info.getdateline());
 			}
