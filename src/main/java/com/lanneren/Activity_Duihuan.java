@@ -122,15 +122,15 @@ public class Activity_Duihuan extends BaseActivity implements
 		case 1:
 			try {
 				JSONObject jsonObject = new JSONObject(result);
-				JSONObject jsonObject2 = new JSONObject(
+				JSONObject dataObject = new JSONObject(
 						jsonObject.getString("data"));
 				// Status "0" means the server refused the exchange and only its message is shown.
 				// Any other status also carries the new balance in "jg_cion".
 				if(jsonObject.getString("status").equals("0")){
-					CustomToast.showToast(Activity_Duihuan.this, jsonObject2.getString("msg"));
+					CustomToast.showToast(Activity_Duihuan.this, dataObject.getString("msg"));
 				}else{
-					CustomToast.showToast(Activity_Duihuan.this, jsonObject2.getString("msg"));
-					back_jgb = jsonObject2.getString("jg_cion");
+					CustomToast.showToast(Activity_Duihuan.this, dataObject.getString("msg"));
+					back_jgb = dataObject.getString("jg_cion");
 					App.user_msg.setjg_cion(back_jgb);
 					is_save_success = true;
 					// handler_num must be set before sending, because the message carries no data.
@@ -165,9 +165,9 @@ public class Activity_Duihuan extends BaseActivity implements
 		}
 	};
 	
-	private void flog_exit(String message,TextView tv,boolean is_show) {
+	private void flog_exit(String message,TextView tv,boolean is_numeric) {
 		Exit_Dialog dlg = new Exit_Dialog(Activity_Duihuan.this,
-				R.style.dlg_priority, message,tv,is_show);
+				R.style.dlg_priority, message,tv,is_numeric);
 		dlg.show();
 		WindowManager.LayoutParams lp = dlg.getWindow().getAttributes();
 		// The dialog is 100 pixels narrower than App.width, for example 1080 becomes 980.
@@ -180,11 +180,11 @@ public class Activity_Duihuan extends BaseActivity implements
 			super(context);
 		}
 
-		public Exit_Dialog(Context context, int theme, String msg,TextView text,boolean is) {
+		public Exit_Dialog(Context context, int theme, String msg,TextView text,boolean numeric) {
 			super(context, theme);
 			message = msg;
 			tv = text;
-			is_show = is;
+			is_numeric = numeric;
 		}
 
 		private TextView title;
@@ -192,7 +192,7 @@ public class Activity_Duihuan extends BaseActivity implements
 		private EditText et;
 		private String message = "";
 		private TextView tv;
-		private boolean is_show;
+		private boolean is_numeric;
 
 		protected void onCreate(Bundle savedInstanceState) {
 			super.onCreate(savedInstanceState);
@@ -207,9 +207,9 @@ public class Activity_Duihuan extends BaseActivity implements
 			b_back.setOnClickListener(this);
 			et= (EditText) findViewById(R.id.title_text);
 			et.setHint(message);
-			// is_show switches the keyboard to digits only. The entered text is still sent as a
+			// is_numeric switches the keyboard to digits only. The entered text is still sent as a
 			// string.
-			if(is_show)
+			if(is_numeric)
 				  et.setInputType(InputType.TYPE_CLASS_NUMBER);
 		}
 

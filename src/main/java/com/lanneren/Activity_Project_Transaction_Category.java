@@ -19,7 +19,6 @@ import com.lanneren.bean.Project_transaction_leibie;
 import com.lanneren.common.CustomToast;
 import com.lanneren.http.Config;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -58,7 +57,7 @@ public class Activity_Project_Transaction_Category extends BaseActivity implemen
 					int position, long id) {
 				Intent intent = new Intent();
 				intent.setClass(Activity_Project_Transaction_Category.this, Activity_Project_Transaction_Category2.class);
-				intent.putExtra("data", (Serializable)data.get(position-1));
+				intent.putExtra("data", data.get(position-1));
 				startActivity(intent);
 				overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 		
@@ -89,7 +88,6 @@ public class Activity_Project_Transaction_Category extends BaseActivity implemen
 	@Override
 	public void onClick(View v) {
 
-		Intent i = new Intent();
 		if (v == left) {
 		
 			finish();
@@ -109,12 +107,12 @@ public class Activity_Project_Transaction_Category extends BaseActivity implemen
 		case 1:
 			try {
 				JSONObject jsonObject=new JSONObject(result);
-				JSONObject array = new JSONObject(jsonObject.getString("data"));
-				JSONObject array1 = new JSONObject(array.getString("msg"));
-				JSONArray array2 = new JSONArray(array1.getString("status"));
-				data = Project_transaction_leibie.listFromJson(array1.getString("status"));
+				JSONObject dataObject = new JSONObject(jsonObject.getString("data"));
+				JSONObject msgObject = new JSONObject(dataObject.getString("msg"));
+				JSONArray statusArray = new JSONArray(msgObject.getString("status"));
+				data = Project_transaction_leibie.listFromJson(msgObject.getString("status"));
 				for(int i=0;i<data.size();i++){
-					JSONObject item = array2.getJSONObject(i);
+					JSONObject item = statusArray.getJSONObject(i);
 					
 					data.get(i).setlist_classid(item.get("classid").toString());
 				}

@@ -91,7 +91,6 @@ public class Activity_Project_Transaction_Category2 extends BaseActivity impleme
 	@Override
 	public void onClick(View v) {
 
-		Intent i = new Intent();
 		if (v == left) {
 		
 			finish();

@@ -160,13 +160,13 @@ public class Activity_Project_transaction extends BaseActivity implements View.O
 
 			// Slides in from one panel height below its final place up to its layout position,
 			// over half a second.
-			Animation inFromRight = new TranslateAnimation(
+			Animation inFromDown = new TranslateAnimation(
 					Animation.RELATIVE_TO_SELF, 0.0f,
 					Animation.RELATIVE_TO_SELF, 0.0f,
 					Animation.RELATIVE_TO_SELF, 1.0f,
 					Animation.RELATIVE_TO_SELF, 0.0f);
-			inFromRight.setDuration(500);
-			return inFromRight;
+			inFromDown.setDuration(500);
+			return inFromDown;
 
 		}
       //退出宫格方法
@@ -174,13 +174,13 @@ public class Activity_Project_transaction extends BaseActivity implements View.O
 
 			// Slides down by one panel height. The views are hidden only in onAnimationEnd, so the
 			// panel stays visible while it moves.
-			Animation outtoLeft = new TranslateAnimation(
+			Animation outToDown = new TranslateAnimation(
 					Animation.RELATIVE_TO_SELF, 	0.0f,
 					Animation.RELATIVE_TO_SELF, 	0.0f, 
 					Animation.RELATIVE_TO_SELF,	0.0f,
 					Animation.RELATIVE_TO_SELF, 	1.0f);
-			outtoLeft.setDuration(500);
-			outtoLeft.setAnimationListener(new Animation.AnimationListener() {
+			outToDown.setDuration(500);
+			outToDown.setAnimationListener(new Animation.AnimationListener() {
 
 				@Override
 				public void onAnimationStart(Animation animation) {
@@ -199,7 +199,7 @@ public class Activity_Project_transaction extends BaseActivity implements View.O
 
 				}
 			});
-			return outtoLeft;
+			return outToDown;
 
 		}		
 	@Override
@@ -350,9 +350,9 @@ public class Activity_Project_transaction extends BaseActivity implements View.O
 			try {
 				JSONObject jsonObject = new JSONObject(result);
 				if (jsonObject.getString("status").equals("1")) {
-					JSONObject array = new JSONObject(jsonObject.getString("data"));
+					JSONObject dataObject = new JSONObject(jsonObject.getString("data"));
 					middle_data = new ArrayList<Project_transaction>();
-					middle_data = Project_transaction.listFromJson(array.getString("msg"));
+					middle_data = Project_transaction.listFromJson(dataObject.getString("msg"));
 
 					// An empty list means the first load or a pull-down refresh, so the handler
 					// must build a new adapter (case 1). Otherwise it only appends and notifies
@@ -386,9 +386,9 @@ public class Activity_Project_transaction extends BaseActivity implements View.O
 				JSONObject jsonObject = new JSONObject(result);
 				if (jsonObject.getString("status").equals("1")) {
 
-					JSONObject array = new JSONObject(jsonObject.getString("data"));
+					JSONObject dataObject = new JSONObject(jsonObject.getString("data"));
 					middle_data = new ArrayList<Project_transaction>();
-					middle_data = Project_transaction.listFromJson(array.getString("msg"));
+					middle_data = Project_transaction.listFromJson(dataObject.getString("msg"));
 
 					// Old rows are dropped only when the refresh brought new ones, so an empty
 					// reply leaves the current list on screen.
@@ -423,7 +423,6 @@ public class Activity_Project_transaction extends BaseActivity implements View.O
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			Bundle data2 = new Bundle();
 			switch (handler_num) {
 			case 0:
 				data.addAll(middle_data);

@@ -91,10 +91,10 @@ public class Activity_Project_transaction_Detail extends BaseActivity implements
 		fujian_name = (TextView) findViewById(R.id.fujian_name);
 		fujian_size = (TextView) findViewById(R.id.fujian_size);
 		fujian = (LinearLayout) findViewById(R.id.fujian);
-		fujian_line = (View) findViewById(R.id.fujian_line);
+		fujian_line = findViewById(R.id.fujian_line);
 		l_lianxi = (LinearLayout) findViewById(R.id.l_lianxi);
 		tv_lianxi = (TextView) findViewById(R.id.tv_lianxi);
-		lianxi_line = (View) findViewById(R.id.lianxi_line);
+		lianxi_line = findViewById(R.id.lianxi_line);
 		detail_top = (LinearLayout) findViewById(R.id.detail_top);
 		detail_below = (LinearLayout) findViewById(R.id.detail_below);
 		l1 = (LinearLayout) findViewById(R.id.check_l);
@@ -147,13 +147,13 @@ public class Activity_Project_transaction_Detail extends BaseActivity implements
 			// Fields are checked in order and only the first empty one is reported; nothing is
 			// sent until all four are filled. Whitespace-only input passes.
 			if (et1.getText().toString().equals("")) {
-				Toast.makeText(this, "请输入您的报价", 1).show();
+				Toast.makeText(this, "请输入您的报价", Toast.LENGTH_LONG).show();
 			} else if (et2.getText().toString().equals("")) {
-				Toast.makeText(this, "请输入您的交付周期", 1).show();
+				Toast.makeText(this, "请输入您的交付周期", Toast.LENGTH_LONG).show();
 			} else if (et3.getText().toString().equals("")) {
-				Toast.makeText(this, "请输入您的联系方式", 1).show();
+				Toast.makeText(this, "请输入您的联系方式", Toast.LENGTH_LONG).show();
 			} else if (et4.getText().toString().equals("")) {
-				Toast.makeText(this, "请输入您的竞标理由", 1).show();
+				Toast.makeText(this, "请输入您的竞标理由", Toast.LENGTH_LONG).show();
 			} else {
 				if (App.loginFlag) {
 					// Both the token and the uid must be non-empty; otherwise the login screen
@@ -161,13 +161,13 @@ public class Activity_Project_transaction_Detail extends BaseActivity implements
 					if (!App.user_msg.getaccesstoken().equals("") && !App.user_msg.getusid().equals("")) {
 						set_jingbiao();
 					} else {
-						Toast.makeText(this, "请先登录示例社区账号", 0).show();
+						Toast.makeText(this, "请先登录示例社区账号", Toast.LENGTH_SHORT).show();
 						intent = new Intent(this, Activity_Login.class);
 						intent.putExtra("flag", 1);
 						startActivity(intent);
 					}
 				} else {
-					Toast.makeText(this, "请先登录示例社区账号", 0).show();
+					Toast.makeText(this, "请先登录示例社区账号", Toast.LENGTH_SHORT).show();
 					intent = new Intent(this, Activity_Login.class);
 					intent.putExtra("flag", 1);
 					startActivity(intent);
@@ -175,7 +175,7 @@ public class Activity_Project_transaction_Detail extends BaseActivity implements
 			}
 
 		} else if (v == fujian) {
-			intent.setAction("android.intent.action.VIEW");
+			intent.setAction(Intent.ACTION_VIEW);
 			Uri content_url = Uri.parse(fujian_path);
 			intent.setData(content_url);
 			startActivity(intent);
@@ -232,28 +232,28 @@ public class Activity_Project_transaction_Detail extends BaseActivity implements
 					// The reply nests data → msg → info, each held as a JSON string. Any missing
 					// key throws, and the flow falls into the catch. A status other than "1"
 					// changes nothing.
-					JSONObject array = new JSONObject(jsonObject.getString("data"));
-					JSONObject array2 = new JSONObject(array.getString("msg"));
-					JSONObject array3 = new JSONObject(array2.getString("info"));
+					JSONObject dataObject = new JSONObject(jsonObject.getString("data"));
+					JSONObject msgObject = new JSONObject(dataObject.getString("msg"));
+					JSONObject infoObject = new JSONObject(msgObject.getString("info"));
 					// neirong is HTML and is rendered as styled text in tv4.
-					spanned_text = Html.fromHtml((array3.getString("neirong")), null, null);
-					jc_coin = array3.getString("jc_coin");
-					tv1.setText(array3.getString("biaoti"));
-					tv2.setText(array3.getString("username"));
+					spanned_text = Html.fromHtml((infoObject.getString("neirong")), null, null);
+					jc_coin = infoObject.getString("jc_coin");
+					tv1.setText(infoObject.getString("biaoti"));
+					tv2.setText(infoObject.getString("username"));
 					// The attachment row and its path are set only when a filename is present.
 					// fujian_path otherwise keeps its last value.
-					if (!array3.getString("filename").equals("")) {
+					if (!infoObject.getString("filename").equals("")) {
 						fujian.setVisibility(View.VISIBLE);
 						fujian_line.setVisibility(View.VISIBLE);
-						fujian_name.setText(array3.getString("filename"));
-						fujian_size.setText("(" + array3.getString("filesize") + ")");
-						fujian_path = array3.getString("filepath");
+						fujian_name.setText(infoObject.getString("filename"));
+						fujian_size.setText("(" + infoObject.getString("filesize") + ")");
+						fujian_path = infoObject.getString("filepath");
 					}
 
 					// True only when the poster's uid matches the logged-in user. It is recomputed
 					// on every load and is false with no user.
 					if (App.user_msg != null) {
-						if (array3.getString("uid").equals(App.user_msg.getusid())) {
+						if (infoObject.getString("uid").equals(App.user_msg.getusid())) {
 							is_fabiaoren = true;
 						} else {
 							is_fabiaoren = false;
@@ -261,26 +261,26 @@ public class Activity_Project_transaction_Detail extends BaseActivity implements
 					} else {
 						is_fabiaoren = false;
 					}
-					tv3.setText(array3.getString("dateline"));
+					tv3.setText(infoObject.getString("dateline"));
 					tv4.setText(spanned_text);
-					tv5.setText(array3.getString("yusuan"));
-					tv6.setText(array3.getString("tianshu") + "天");
+					tv5.setText(infoObject.getString("yusuan"));
+					tv6.setText(infoObject.getString("tianshu") + "天");
 
-					if (array3.getString("lianxi").equals("")) {
+					if (infoObject.getString("lianxi").equals("")) {
 						l_lianxi.setVisibility(View.GONE);
 						lianxi_line.setVisibility(View.GONE);
 					} else {
 						l_lianxi.setVisibility(View.VISIBLE);
 						lianxi_line.setVisibility(View.VISIBLE);
-						tv_lianxi.setText(array3.getString("lianxi"));
+						tv_lianxi.setText(infoObject.getString("lianxi"));
 					}
 
-					if (!array2.getString("info").equals("")) {
+					if (!msgObject.getString("info").equals("")) {
 						detail_top.setVisibility(View.VISIBLE);
 						detail_below.setVisibility(View.VISIBLE);
 					}
 					// Replaces the bid list before the handler rebuilds the adapter from it.
-					data = Project_transaction_detail.listFromJson(array2.getString("jingbiao"));
+					data = Project_transaction_detail.listFromJson(msgObject.getString("jingbiao"));
 					handler_num = 1;
 					mHandler.sendMessage(mHandler.obtainMessage());
 				}
@@ -295,11 +295,11 @@ public class Activity_Project_transaction_Detail extends BaseActivity implements
 		case 3:
 			try {
 				JSONObject jsonObject = new JSONObject(result);
-				JSONObject array = new JSONObject(jsonObject.getString("data"));
+				JSONObject dataObject = new JSONObject(jsonObject.getString("data"));
 				// Reloads the detail so the new bid appears. This sets number back to 2 before the
 				// toast shows.
 				get_list();
-				CustomToast.showToast(this, array.getString("msg"));
+				CustomToast.showToast(this, dataObject.getString("msg"));
 			} catch (JSONException e) {
 				e.printStackTrace();
 				CustomToast.showToast(this, "网络请求失败请重试");
@@ -318,7 +318,6 @@ public class Activity_Project_transaction_Detail extends BaseActivity implements
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			Bundle mBundle = new Bundle();
 			switch (handler_num) {
 			case 1:
 				if (data.size() < 1) {

@@ -60,7 +60,7 @@ public class Activity_Project_transaction_newfabu extends BaseActivity
 	 * display days. It must be set before flog_exit, because the dialog's item click reads it at
 	 * tap time.
 	 */
-	private int data_size = 1;
+	private int picker_field = 1;
 
 	/**
 	 * Each holds the "value" of the chosen item. An empty string means nothing has been chosen
@@ -84,7 +84,6 @@ public class Activity_Project_transaction_newfabu extends BaseActivity
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			Bundle b = new Bundle();
 			switch (handler_num) {
 			case 0:
 
@@ -198,13 +197,13 @@ public class Activity_Project_transaction_newfabu extends BaseActivity
 			}
 		} else if (v == tv1) {
 			// Set before the dialog opens, so a pick lands in key1 and tv1.
-			data_size = 1;
+			picker_field = 1;
 			flog_exit(data1, "请选择项目分类");
 		} else if (v == tv2) {
-			data_size = 2;
+			picker_field = 2;
 			flog_exit(data2, "请选择项目预算");
 		} else if (v == tv3) {
-			data_size = 3;
+			picker_field = 3;
 			flog_exit(data3, "请选择项目展示天数");
 		} else if (v == tv4 || iv_ch == v) {
 
@@ -280,14 +279,14 @@ public class Activity_Project_transaction_newfabu extends BaseActivity
 				// and tianshu, each of {name, value}. If an array is missing, no list is filled.
 				// If an item lacks a key, only the items before it remain.
 				JSONObject jsonObject = new JSONObject(result);
-				JSONObject array = new JSONObject(
+				JSONObject dataObject = new JSONObject(
 						jsonObject.getString("data"));
-				JSONObject array1 = new JSONObject(array.getString("msg"));
-				JSONArray array2 = new JSONArray(array1.getString("classid"));
-				JSONArray array3 = new JSONArray(array1.getString("yusuan"));
-				JSONArray array4 = new JSONArray(array1.getString("tianshu"));
-				for (int i = 0; i < array2.length(); i++) {
-					JSONObject item = array2.getJSONObject(i);
+				JSONObject msgObject = new JSONObject(dataObject.getString("msg"));
+				JSONArray classidArray = new JSONArray(msgObject.getString("classid"));
+				JSONArray yusuanArray = new JSONArray(msgObject.getString("yusuan"));
+				JSONArray tianshuArray = new JSONArray(msgObject.getString("tianshu"));
+				for (int i = 0; i < classidArray.length(); i++) {
+					JSONObject item = classidArray.getJSONObject(i);
 					HashMap<String, Object> map = new HashMap<String, Object>();
 					map.put("name", item.getString("name"));
 					map.put("value", item.getString("value"));
@@ -295,15 +294,15 @@ public class Activity_Project_transaction_newfabu extends BaseActivity
 					// holds one copy.
 					data1.add(map);
 				}
-				for (int i = 0; i < array3.length(); i++) {
-					JSONObject item = array3.getJSONObject(i);
+				for (int i = 0; i < yusuanArray.length(); i++) {
+					JSONObject item = yusuanArray.getJSONObject(i);
 					HashMap<String, Object> map = new HashMap<String, Object>();
 					map.put("name", item.getString("name"));
 					map.put("value", item.getString("value"));
 					data2.add(map);
 				}
-				for (int i = 0; i < array4.length(); i++) {
-					JSONObject item = array4.getJSONObject(i);
+				for (int i = 0; i < tianshuArray.length(); i++) {
+					JSONObject item = tianshuArray.getJSONObject(i);
 					HashMap<String, Object> map = new HashMap<String, Object>();
 					map.put("name", item.getString("name"));
 					map.put("value", item.getString("value"));
@@ -316,11 +315,11 @@ public class Activity_Project_transaction_newfabu extends BaseActivity
 		case 3:
 			try {
 				JSONObject jsonObject = new JSONObject(result);
-				JSONObject array = new JSONObject(
+				JSONObject dataObject = new JSONObject(
 						jsonObject.getString("data"));
 				// The server message is shown whatever the status. Only status "1" closes the
 				// screen as a success.
-				CustomToast.showToast(this, array.getString("msg"));
+				CustomToast.showToast(this, dataObject.getString("msg"));
 				if (jsonObject.getString("status").equals("1")) {
 					back(true);
 				}
@@ -408,21 +407,21 @@ public class Activity_Project_transaction_newfabu extends BaseActivity
 			list.setAdapter(new Activity_Project_transaction_adapter(data));
 			list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1,
-						int arg2, long arg3) {
-					// arg2 indexes data directly, because this ListView has no header row.
-					switch (data_size) {
+				public void onItemClick(AdapterView<?> parent, View view,
+						int position, long id) {
+					// position indexes data directly, because this ListView has no header row.
+					switch (picker_field) {
 					case 1:
-						key1 = data.get(arg2).get("value").toString();
-						tv1.setText(data.get(arg2).get("name").toString());
+						key1 = data.get(position).get("value").toString();
+						tv1.setText(data.get(position).get("name").toString());
 						break;
 					case 2:
-						key2 = data.get(arg2).get("value").toString();
-						tv2.setText(data.get(arg2).get("name").toString());
+						key2 = data.get(position).get("value").toString();
+						tv2.setText(data.get(position).get("name").toString());
 						break;
 					case 3:
-						key3 = data.get(arg2).get("value").toString();
-						tv3.setText(data.get(arg2).get("name").toString());
+						key3 = data.get(position).get("value").toString();
+						tv3.setText(data.get(position).get("name").toString());
 						break;
 
 					default:
@@ -450,13 +449,13 @@ public class Activity_Project_transaction_newfabu extends BaseActivity
 			}
 
 			@Override
-			public HashMap<String, Object> getItem(int arg0) {
-				return data.get(arg0);
+			public HashMap<String, Object> getItem(int position) {
+				return data.get(position);
 			}
 
 			@Override
-			public long getItemId(int arg0) {
-				return arg0;
+			public long getItemId(int position) {
+				return position;
 			}
 
 			@Override

@@ -73,7 +73,6 @@ View.OnClickListener {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			Bundle b = new Bundle();
 			switch (handler_num) {
 			case 0:
 				data.addAll(middle_data);
@@ -225,7 +224,6 @@ View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		Intent intent = new Intent();
 		if (v == left) {
 			this.finish();
 		}
@@ -274,14 +272,14 @@ View.OnClickListener {
 					// A "data" of "" or "[]" means no rows and leads to the case 3 toast.
 					if (!jsonObject.getString("data").equals("")
 							&& !jsonObject.getString("data").equals("[]")) {
-						JSONObject array = new JSONObject(
+						JSONObject dataObject = new JSONObject(
 								jsonObject.getString("data"));
 						switch (flag) {
 						case 0:
 							middle_data = new ArrayList<Project_transaction_yifabu>();
 
 							middle_data = Project_transaction_yifabu
-									.listFromJson(array.getString("msg"));
+									.listFromJson(dataObject.getString("msg"));
 
 							// An empty shown list means this is the first page, so the handler
 							// builds and attaches a new adapter.
@@ -298,7 +296,7 @@ View.OnClickListener {
 						case 1:
 							middle_data1 = new ArrayList<Project_transaction_yijingbiao>();
 							middle_data1 = Project_transaction_yijingbiao
-									.listFromJson(array.getString("msg"));
+									.listFromJson(dataObject.getString("msg"));
 
 							if (data1.size() < 1) {
 								handler_num = 7;

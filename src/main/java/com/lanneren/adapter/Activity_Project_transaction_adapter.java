@@ -34,8 +34,8 @@ public class Activity_Project_transaction_adapter extends BaseAdapter {
 	}
 
 	@Override
-	public Project_transaction getItem(int index) {
-		return ranqi_info.get(index);
+	public Project_transaction getItem(int position) {
+		return ranqi_info.get(position);
 	}
 
 	@Override
