@@ -17,7 +17,6 @@ import com.google.gson.Gson;
 import com.lanneren.app.App;
 import com.lanneren.base.BaseActivity;
 import com.lanneren.bean.Sign_In_User_Msg;
-import com.lanneren.bean.Sign_In_User_Msg_bind_type;
 import com.lanneren.common.CustomToast;
 import com.lanneren.http.Config;
 import com.lanneren.http.HttpUtil;
@@ -136,15 +135,15 @@ public class Activity_Login extends BaseActivity implements View.OnClickListener
 
 	@Override  
 	public boolean onKeyDown(int keyCode, KeyEvent event) {  
-		boolean flag=true;
+		boolean handled=true;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {  
 			back();
 		}else if (keyCode==KeyEvent.KEYCODE_MENU) {
 			// menu key is consumed without action
 		}else{
-			flag=super.onKeyDown(keyCode, event);
+			handled=super.onKeyDown(keyCode, event);
 		}
-		return flag;
+		return handled;
     }
     
     
@@ -167,32 +166,32 @@ public class Activity_Login extends BaseActivity implements View.OnClickListener
 				}
 			}
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-					Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+					Throwable error) {
 				if(activity!=null){
 					stopProgressDialog();
 				}
 				Toast.makeText(Activity_Login.this, "授权失败请重试", Toast.LENGTH_SHORT).show();
 			}
-			JSONObject jsonObject,json3,json;
+			JSONObject jsonObject,jsonData,json;
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-				result = App.decodeUnicode(new String(arg2));
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				result = App.decodeUnicode(new String(responseBody));
 				L.e("onSuccess",result+"");
 				switch(type){
 				case 1:
 					try {
 						json = new JSONObject(result);
-						json3 = new JSONObject(json.getString("data"));
+						jsonData = new JSONObject(json.getString("data"));
 						
 						if(!json.getString("status").equals("0")){
-							json = new JSONObject(json3.getString("userinfo"));
+							json = new JSONObject(jsonData.getString("userinfo"));
 							Map<String,Object> info_data=new HashMap<String, Object>();
 							info_data.put("icon", json.getString("avatar"));
 							info_data.put("username", json.getString("username"));
-							info_data.put("usid", json3.getString("uid"));
-							info_data.put("accesstoken", json3.getString("token"));
+							info_data.put("usid", jsonData.getString("uid"));
+							info_data.put("accesstoken", jsonData.getString("token"));
 							RequestParams parame = new RequestParams();
 							
 							if(flag==2){
@@ -200,7 +199,7 @@ public class Activity_Login extends BaseActivity implements View.OnClickListener
 								if (info_data != null) {
 									Set<Map.Entry<String, Object>> set = info_data.entrySet();
 									for (Iterator<Map.Entry<String, Object>> it = set.iterator(); it.hasNext();) {
-										Map.Entry<String, Object> entry = (Map.Entry<String, Object>) it.next();
+										Map.Entry<String, Object> entry = it.next();
 										// the access token is masked so it does not end up in the log
 										data_message = data_message + entry.getKey() + "="
 												+ ("accesstoken".equals(entry.getKey()) ? "***" : entry.getValue()) + ";";
@@ -220,10 +219,10 @@ public class Activity_Login extends BaseActivity implements View.OnClickListener
 								post_data("https://portal.example/appapi.php?ac=bind_openid&deviceid="+App.appid, parame, 2);
 							}
 						}else{
-							Toast.makeText(Activity_Login.this, json3.getString("msg"), Toast.LENGTH_SHORT).show();
+							Toast.makeText(Activity_Login.this, jsonData.getString("msg"), Toast.LENGTH_SHORT).show();
 						}
 					
-					} catch (JSONException e1) {
+					} catch (JSONException e) {
 						if(activity!=null){
 							stopProgressDialog();
 						}
@@ -234,18 +233,18 @@ public class Activity_Login extends BaseActivity implements View.OnClickListener
 			    	try{
 				    	
 			    		jsonObject=new JSONObject(result);
-				    	json3 = new JSONObject(jsonObject.getString("data"));
+				    	jsonData = new JSONObject(jsonObject.getString("data"));
 				    	if (result.indexOf("msg") > 0) {
 				    	
-				    		Toast.makeText(Activity_Login.this, json3.getString("msg"), Toast.LENGTH_SHORT).show();
+				    		Toast.makeText(Activity_Login.this, jsonData.getString("msg"), Toast.LENGTH_SHORT).show();
 				    		
 				    	} else {
 				    
 				    		App.user_msg = new Gson().fromJson(jsonObject.getString("data"), Sign_In_User_Msg.class);
 				    		for (int i = 0; i < App.user_msg.getotheropenid().size(); i++) {
-				    			if (((Sign_In_User_Msg_bind_type) App.user_msg.getotheropenid().get(i)).gettype().equals("rendabbs")) {
-				    				App.user_msg.setusid(((Sign_In_User_Msg_bind_type) App.user_msg.getotheropenid().get(i)).getusid());
-				    				App.user_msg.setaccesstoken(((Sign_In_User_Msg_bind_type) App.user_msg.getotheropenid().get(i)).getaccesstoken());
+				    			if (App.user_msg.getotheropenid().get(i).gettype().equals("rendabbs")) {
+				    				App.user_msg.setusid(App.user_msg.getotheropenid().get(i).getusid());
+				    				App.user_msg.setaccesstoken(App.user_msg.getotheropenid().get(i).getaccesstoken());
 				    			}
 				    		}
 
@@ -254,10 +253,10 @@ public class Activity_Login extends BaseActivity implements View.OnClickListener
 								public void run() {
 									try {
 										mPushAgent.addAlias("u"+App.user_msg.getuid(), "UMessageAliasTypeJGApp");
-									} catch (C.e e1) {
-										e1.printStackTrace();
-									} catch (JSONException e1) {
-										e1.printStackTrace();
+									} catch (C.e e) {
+										e.printStackTrace();
+									} catch (JSONException e) {
+										e.printStackTrace();
 									}
 								}
 								
@@ -287,7 +286,7 @@ public class Activity_Login extends BaseActivity implements View.OnClickListener
 						         url += "?";
 						         Set<Map.Entry<String, Object>> set = map.entrySet();  
 						         for (Iterator<Map.Entry<String, Object>> it = set.iterator(); it.hasNext();) {  
-						                 Map.Entry<String, Object> entry = (Map.Entry<String, Object>) it.next();  
+						                 Map.Entry<String, Object> entry = it.next();  
 						                 url += entry.getKey() + "=" + entry.getValue() + "&";
 						          }  
 						          url.substring(0, url.length() - 1);
@@ -303,7 +302,7 @@ public class Activity_Login extends BaseActivity implements View.OnClickListener
 				    	    overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 							Activity_Login.this.finish();
 				    	}
-				    }catch(JSONException e1){
+				    }catch(JSONException e){
 						if(activity!=null){
 							stopProgressDialog();
 						}
@@ -313,16 +312,16 @@ public class Activity_Login extends BaseActivity implements View.OnClickListener
 			    case 3:
 			    	try {
 			    		jsonObject=new JSONObject(result);
-				    	json3 = new JSONObject(jsonObject.getString("data"));
+				    	jsonData = new JSONObject(jsonObject.getString("data"));
 				    	if (result.indexOf("msg") > 0) {
-				    		Toast.makeText(Activity_Login.this, json3.getString("msg"), Toast.LENGTH_SHORT).show();
+				    		Toast.makeText(Activity_Login.this, jsonData.getString("msg"), Toast.LENGTH_SHORT).show();
 				    	} else {
 				    		is_bind=true;
 				    		App.user_msg = new Gson().fromJson(jsonObject.getString("data"), Sign_In_User_Msg.class);
 				    		for (int i = 0; i < App.user_msg.getotheropenid().size(); i++) {
-				    			if (((Sign_In_User_Msg_bind_type) App.user_msg.getotheropenid().get(i)).gettype().equals("rendabbs")) {
-				    				App.user_msg.setusid(((Sign_In_User_Msg_bind_type) App.user_msg.getotheropenid().get(i)).getusid());
-				    				App.user_msg.setaccesstoken(((Sign_In_User_Msg_bind_type) App.user_msg.getotheropenid().get(i)).getaccesstoken());
+				    			if (App.user_msg.getotheropenid().get(i).gettype().equals("rendabbs")) {
+				    				App.user_msg.setusid(App.user_msg.getotheropenid().get(i).getusid());
+				    				App.user_msg.setaccesstoken(App.user_msg.getotheropenid().get(i).getaccesstoken());
 				    			}
 				    		}
 						    
@@ -331,8 +330,8 @@ public class Activity_Login extends BaseActivity implements View.OnClickListener
 				    	
 				    	}
 				    	
-					} catch (JSONException e1) {
-						e1.printStackTrace();
+					} catch (JSONException e) {
+						e.printStackTrace();
 						Toast.makeText(Activity_Login.this, "网络请求失败请重试", Toast.LENGTH_SHORT).show();
 					}
 			    	stopProgressDialog();
@@ -360,13 +359,13 @@ public class Activity_Login extends BaseActivity implements View.OnClickListener
     		}
     		
     		@Override
-    		public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-    				Throwable arg3) {
+    		public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+    				Throwable error) {
     		}
 
     		@Override
-    		public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-    			String response = App.decodeUnicode(new String(arg2));
+    		public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+    			String response = App.decodeUnicode(new String(responseBody));
     			L.e("onSuccess"+ number, response + "");
     		}
     		

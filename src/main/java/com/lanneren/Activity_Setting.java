@@ -111,8 +111,7 @@ public class Activity_Setting extends BaseActivity implements View.OnClickListen
 			if("0.0MB".equals(size)){
 				Toast.makeText(Activity_Setting.this, "没有可清空的缓存", 500).show();
 			}else{
-				boolean b=App.deleteCache();
-				if(b){
+				if(App.deleteCache()){
 					size="0.0MB";
 					tv_size.setText(size);
 				}else{
@@ -160,14 +159,14 @@ public class Activity_Setting extends BaseActivity implements View.OnClickListen
 		getDate(Config.web_uri, params, 1, false, true);
 	}
 	/**
-	 * s is "0" for tv21 and "1" for tv22.
+	 * status is "0" for tv21 and "1" for tv22.
 	 */
-	private void set_status(String s){
+	private void set_status(String status){
 		number=3;
 		RequestParams params = new RequestParams();
 		params.put("ac", "misc");
 		params.put("op", "user_set_pushmsg");
-		params.put("status", s);
+		params.put("status", status);
 		params.put("uid", App.user_msg.getuid());
 	    params.put("token", App.user_msg.gettoken());
 		params.put("deviceid", App.appid);
@@ -291,7 +290,7 @@ public class Activity_Setting extends BaseActivity implements View.OnClickListen
 				// or another handler shows it.
 				dismiss();
 				Intent intent = new Intent();      
-                intent.setAction("android.intent.action.VIEW");    
+                intent.setAction(Intent.ACTION_VIEW);    
                 Uri content_url = Uri.parse("https://api.appvendor.example/appapi.php?ac=getDownUrl");   
                 intent.setData(content_url);  
                 startActivity(intent);

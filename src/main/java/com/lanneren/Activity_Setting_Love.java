@@ -121,7 +121,6 @@ public class Activity_Setting_Love extends BaseActivity implements
 
 	@Override
 	public void onClick(View v) {
-		Intent it = new Intent();
 		if (v == left) {
 			finish();
 		} else if (v == add_imageVeiw) {
@@ -129,13 +128,13 @@ public class Activity_Setting_Love extends BaseActivity implements
 		}
 	}
 
-	private void add_love(String s) {
+	private void add_love(String word) {
 		number = 1;
 		RequestParams params = new RequestParams();
 		params.put("ac", "misc");
 		params.put("op", "addmykey");
-		params.put("mykey", s);
-		add_Words = s;
+		params.put("mykey", word);
+		add_Words = word;
 		params.put("uid", App.user_msg.getuid());
 		params.put("token", App.user_msg.gettoken());
 		params.put("deviceid", App.appid);
@@ -277,7 +276,6 @@ public class Activity_Setting_Love extends BaseActivity implements
 	Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			Bundle b = new Bundle();
 			// 0 appends to the existing adapter, 1 creates it, 2 only redraws after delete, and 5
 			// just ends the refresh on a parse failure.
 			switch (handler_num) {

@@ -242,7 +242,7 @@ public class Activity_Setting_Subscribe extends Activity implements
 							intent.putExtra("newsimage", "");// 没有图片
 						} else if (mAdapter.getImgsrcs(position).size() > 0) {// 有图片时取第一张
 							intent.putExtra("newsimage",
-									(String) mAdapter.getImgsrcs(position).get(0));
+									mAdapter.getImgsrcs(position).get(0));
 						} else {
 							intent.putExtra("newsimage", "");
 						}
@@ -278,7 +278,6 @@ public class Activity_Setting_Subscribe extends Activity implements
 	
 	@Override
 	public void onClick(View v) {
-		Intent in = new Intent();
 		if (v == left) {
 			finish();
 		}

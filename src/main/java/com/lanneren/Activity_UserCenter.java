@@ -256,11 +256,11 @@ public class Activity_UserCenter extends FragmentActivity implements OnClickList
 		vp.setOnPageChangeListener(new OnPageChangeListener()
 		{
 			@Override
-			public void onPageScrollStateChanged(int arg0)
+			public void onPageScrollStateChanged(int state)
 			{
 			}
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2)
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
 			{
 			}
 			@Override
@@ -315,8 +315,6 @@ public class Activity_UserCenter extends FragmentActivity implements OnClickList
 							FadeInBitmapDisplayer.animate(imageView, 500);
 							displayedImages.add(imageUri);
 						}
-					} else {
-						ImageView imageView = (ImageView) view;
 					}
 				}
 				
@@ -532,9 +530,6 @@ public class Activity_UserCenter extends FragmentActivity implements OnClickList
 										FadeInBitmapDisplayer.animate(imageView, 500);
 										displayedImages.add(imageUri);
 									}
-								} else {
-									ImageView imageView = (ImageView) view;
-
 								}
 							}
 							
@@ -585,9 +580,6 @@ public class Activity_UserCenter extends FragmentActivity implements OnClickList
 									FadeInBitmapDisplayer.animate(imageView, 500);
 									displayedImages.add(imageUri);
 								}
-							} else {
-								ImageView imageView = (ImageView) view;
-
 							}
 						}
 
@@ -619,13 +611,13 @@ public class Activity_UserCenter extends FragmentActivity implements OnClickList
 			}
 			
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				stopProgressDialog();
 			}
 			
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-				String res = App.decodeUnicode(new String(arg2));
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				String res = App.decodeUnicode(new String(responseBody));
 				L.e("onSuccess", res + "");
 				stopProgressDialog();
 				JSONObject jsonObject;

@@ -197,17 +197,16 @@ public class Activity_Setting_Love_ListViewadapter extends BaseAdapter {
 						String response = App.decodeUnicode(new String(
 								responseBody));
 						Log.e("onSuccess", response + "");
-						String result = response;
 						String msg = null;
 						try {
-							JSONObject jsonObj2 = new JSONObject(result);
+							JSONObject json = new JSONObject(response);
 							// msg is read before status. If data or msg is missing, the
 							// JSONException skips the delete even when status is 1, and the toast
 							// shows "null".
-							msg = new JSONObject(jsonObj2.getString("data"))
+							msg = new JSONObject(json.getString("data"))
 									.getString("msg");
 							// Only status "1", compared as a string, removes the row.
-							if (new JSONObject(result).getString("status")
+							if (new JSONObject(response).getString("status")
 									.equals("1")) {
 								love.delete(mPosition);
 							}

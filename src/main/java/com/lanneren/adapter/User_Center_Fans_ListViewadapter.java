@@ -269,18 +269,18 @@ public class User_Center_Fans_ListViewadapter extends BaseAdapter {
 			}
 
 			@Override
-			public void onFailure(int paramInt,
-					org.apache.http.Header[] paramArrayOfHeader,
-					byte[] paramArrayOfByte, Throwable paramThrowable) {
+			public void onFailure(int statusCode,
+					org.apache.http.Header[] headers,
+					byte[] responseBody, Throwable error) {
 				stopProgressDialog();
 			}
 
 			@Override
-			public void onSuccess(int paramInt,
-					org.apache.http.Header[] paramArrayOfHeader,
-					byte[] paramArrayOfByte) {
+			public void onSuccess(int statusCode,
+					org.apache.http.Header[] headers,
+					byte[] responseBody) {
 				// new String(bytes) uses the platform default charset before decodeUnicode runs.
-				String msg = App.decodeUnicode(new String(paramArrayOfByte));
+				String msg = App.decodeUnicode(new String(responseBody));
 				L.e("onSuccess", msg + "");
 				stopProgressDialog();
 				try {
@@ -290,21 +290,21 @@ public class User_Center_Fans_ListViewadapter extends BaseAdapter {
 						Toast.makeText(context, "操作失败请重试", Toast.LENGTH_SHORT)
 								.show();
 					} else {
-						JSONObject jsonArray = new JSONObject(msg);
+						JSONObject json = new JSONObject(msg);
 
-						String array = ((JSONObject) jsonArray).getString(
+						String status = json.getString(
 								"status").toString();
 						// Both branches show data.msg; only a status other than "0" removes the
 						// row, and only for the own list in mode 0.
-						if (array.equals("0")) {
+						if (status.equals("0")) {
 							JSONObject jsonObject = new JSONObject(
-									jsonArray.getString("data").toString());
+									json.getString("data").toString());
 							Toast.makeText(context,
 									jsonObject.getString("msg"),
 									Toast.LENGTH_SHORT).show();
 						} else {
 							JSONObject jsonObject = new JSONObject(
-									jsonArray.getString("data").toString());
+									json.getString("data").toString());
 							Toast.makeText(context,
 									jsonObject.getString("msg"),
 									Toast.LENGTH_SHORT).show();

@@ -217,8 +217,8 @@ public class User_PingLun_Fragment extends Fragment {
 					}
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-							Throwable arg3) {
+					public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+							Throwable error) {
 						// onFinish calls this again. The second call does nothing because the
 						// dialog has already been set to null.
 						stopProgressDialog();
@@ -228,10 +228,10 @@ public class User_PingLun_Fragment extends Fragment {
 					}
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 						// Inside this callback, page is the field, not getData's argument. It
 						// decides between building the adapter (1) and appending to it (2).
-						String json = App.decodeUnicode(new String(arg2));
+						String json = App.decodeUnicode(new String(responseBody));
 						L.e("onSuccessdddddddddddd", json+"");
 						stopProgressDialog();
 						result = json;
