@@ -342,8 +342,8 @@ public class Activity_Comment extends BaseActivity implements View.OnClickListen
 		post_data(path, params);
 	}
 
-	private void post_data(String path, RequestParams parame) {
-		HttpUtil.post(path, parame, new AsyncHttpResponseHandler() {
+	private void post_data(String path, RequestParams params) {
+		HttpUtil.post(path, params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onStart() {
 				super.onStart();

@@ -59,7 +59,7 @@ public class Activity_Comment_All extends FragmentActivity implements
 	protected ImageLoader imageLoader = ImageLoader.getInstance();
 
 	private ArrayList<Fragment> fragments = new ArrayList<Fragment>();
-	private NewsFragmentPagerAdapter mAdapetr;
+	private NewsFragmentPagerAdapter mAdapter;
 
 	private String str_title = "";
 
@@ -151,12 +151,12 @@ public class Activity_Comment_All extends FragmentActivity implements
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 
@@ -209,9 +209,9 @@ public class Activity_Comment_All extends FragmentActivity implements
 			fragments.add(newfragment);/* 把当前参数传进去的fragment存放在这个 fragments中 */
 
 		}
-		mAdapetr = new NewsFragmentPagerAdapter(this.getSupportFragmentManager(), this.fragments);
+		mAdapter = new NewsFragmentPagerAdapter(this.getSupportFragmentManager(), this.fragments);
 		vp.setOffscreenPageLimit(3);
-		vp.setAdapter(mAdapetr);
+		vp.setAdapter(mAdapter);
 	}
 
 	private int currentNavItemWidth;
@@ -219,8 +219,8 @@ public class Activity_Comment_All extends FragmentActivity implements
 	private int now_position = 0;
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.left:
 			back(is_save_success);
 			break;

@@ -195,9 +195,9 @@ public class Activity_Report extends BaseActivity implements View.OnClickListene
 					.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 						@Override
-						public void onCheckedChanged(CompoundButton arg0,
-								boolean arg1) {
-							if (arg1) {
+						public void onCheckedChanged(CompoundButton buttonView,
+								boolean isChecked) {
+							if (isChecked) {
 								// Unchecking the old box fires its own listener with false, which
 								// only updates the text field's visibility.
 								if (check != null && index != position) {

@@ -111,12 +111,12 @@ public class Activity_Search extends BaseActivity implements View.OnClickListene
 				lv_search.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
+					public void onItemClick(AdapterView<?> parent, View view,
+							int position, long id) {
 						Intent intent = new Intent(activity,
 								Activity_Content.class);
 						// the pull-to-refresh header takes position 0
-						intent.putExtra("newsId", searchMsg.get(arg2 - 1)
+						intent.putExtra("newsId", searchMsg.get(position - 1)
 								.getAid());
 						intent.putExtra("newsimage", "");
 						startActivity(intent);
@@ -207,8 +207,7 @@ public class Activity_Search extends BaseActivity implements View.OnClickListene
 		case R.id.serach:
 			if (et_search.getText().toString().trim() == ""
 					|| "".equals(et_search.getText().toString().trim())) {
-				// Duration 1 is Toast.LENGTH_LONG.
-				Toast.makeText(this, "请先输入您要搜索的内容", 1).show();
+				Toast.makeText(this, "请先输入您要搜索的内容", Toast.LENGTH_LONG).show();
 				return;
 			}
 			// A new keyword starts from an empty list and page 1.
@@ -245,11 +244,11 @@ public class Activity_Search extends BaseActivity implements View.OnClickListene
 		getDate(Config.web_uri, params, 1, false, false);
 	}
 
-	private void Search(String str) {
+	private void Search(String keyword) {
 		number = 1;
 		RequestParams params = new RequestParams();
 		params.put("ac", "search");
-		params.put("keyword", str);
+		params.put("keyword", keyword);
 		params.put("page", page);
 		params.put("deviceid", App.appid);
 		if (App.loginFlag && App.user_msg != null) {
@@ -274,22 +273,22 @@ public class Activity_Search extends BaseActivity implements View.OnClickListene
 			userGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1,
-						int arg2, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view,
+						int position, long id) {
 					// Closed by stopProgressDialog when the search reply arrives.
 					startProgressDialog();
 					page = 1;
 					// A hot keyword tap starts a new search from page 1 with that keyword.
-					search_keyword = searchHotMsg.get(arg2).getKeyword();
-					Search(searchHotMsg.get(arg2).getKeyword());
+					search_keyword = searchHotMsg.get(position).getKeyword();
+					Search(searchHotMsg.get(position).getKeyword());
 				}
 			});
 			userGridView
 					.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
 						@Override
-						public boolean onItemLongClick(AdapterView<?> arg0,
-								View arg1, int arg2, long arg3) {
+						public boolean onItemLongClick(AdapterView<?> parent,
+								View view, int position, long id) {
 							// Returning false leaves the long press unconsumed.
 							return false;
 						}
@@ -305,10 +304,10 @@ public class Activity_Search extends BaseActivity implements View.OnClickListene
 				// A "data" of "[]", or a "msg" of "" or "[]", means no more rows; the toast says
 				// "done" if rows are already listed, else "nothing found".
 				if (!jsonObject.getString("data").equals("[]")) {
-					JSONObject array = new JSONObject(
+					JSONObject dataObject = new JSONObject(
 							jsonObject.getString("data"));
-					if (array.getString("msg").equals("")
-							|| array.getString("msg").equals("[]")) {
+					if (dataObject.getString("msg").equals("")
+							|| dataObject.getString("msg").equals("[]")) {
 						if (searchMsg.size() > 0) {
 							CustomToast.showToast(activity, "数据搜索完毕！");
 						} else {
@@ -416,9 +415,9 @@ public class Activity_Search extends BaseActivity implements View.OnClickListene
 					.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 						@Override
-						public void onCheckedChanged(CompoundButton arg0,
-								boolean arg1) {
-							if (arg1) {
+						public void onCheckedChanged(CompoundButton buttonView,
+								boolean isChecked) {
+							if (isChecked) {
 								if (check != null && index != position) {
 									check.setChecked(false);
 								}

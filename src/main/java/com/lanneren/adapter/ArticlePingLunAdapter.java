@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.Log;
 import android.view.Gravity;
@@ -60,7 +61,7 @@ public class ArticlePingLunAdapter  extends BaseAdapter  implements GetDateListe
 	private GetDateListener dateListener = null;
 	private int number;
 	protected String result = "";
-    private boolean zanFrag = false;
+    private boolean zanFlag = false;
     protected BaseResponse baseResponse;
     private String aid;
     private ContentDetailMsg contentDetailMsg;
@@ -88,11 +89,11 @@ public class ArticlePingLunAdapter  extends BaseAdapter  implements GetDateListe
 	/**
 	 * Rows read listItems by position directly, so this and getItemId carry no data.
 	 */
-	public Object getItem(int arg0) {		
+	public Object getItem(int position) {		
 		return null;
 	}
 
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 	
@@ -153,7 +154,7 @@ public class ArticlePingLunAdapter  extends BaseAdapter  implements GetDateListe
 		finalHolder.iv_pinglun__zan.setOnClickListener(new View.OnClickListener() {
 			TextView textView = finalHolder.tv_pinglun__zancount;		
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(App.loginFlag){
 					ZanPingLun(item.getCid(),textView);
 				}else{
@@ -224,12 +225,12 @@ public class ArticlePingLunAdapter  extends BaseAdapter  implements GetDateListe
 								startProgressDialog();
 						}
 
-						public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3){
+						public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error){
 							CustomToast.showToast(context,"网络访问失败");
 						}
 
-						public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-							String result =  App.decodeUnicode(new String(arg2));
+						public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+							String result =  App.decodeUnicode(new String(responseBody));
 							Log.e("onSuccess",result + "");
 							ArticlePingLunAdapter.this.result = result;	
 							String msg = null;
@@ -237,8 +238,8 @@ public class ArticlePingLunAdapter  extends BaseAdapter  implements GetDateListe
 								// status is read at the top level, msg from inside data. The count
 								// text must parse as an integer, e.g. "5" becomes "6", and it
 								// grows only when status is "1".
-								JSONObject jsonOBJect = new JSONObject(new JSONObject(result).getString("data"));
-								msg = jsonOBJect.getString("msg");
+								JSONObject jsonObject = new JSONObject(new JSONObject(result).getString("data"));
+								msg = jsonObject.getString("msg");
 								String status = new JSONObject(result).getString("status");
 								if("1".equals(status)){
 									textView.setText(Integer.valueOf(textView.getText().toString())+1+"");
@@ -307,7 +308,7 @@ public class ArticlePingLunAdapter  extends BaseAdapter  implements GetDateListe
 	public void callBackListData() {
 		switch (number) {
 			case 0:
-				this.zanFrag = true;
+				this.zanFlag = true;
 				break;
 		}
 	}
@@ -347,13 +348,11 @@ public class ArticlePingLunAdapter  extends BaseAdapter  implements GetDateListe
 	 */
 	private void initPopWindow() {
 
-		LayoutInflater inflater = listContainer;
-		View popView = inflater.inflate(R.layout.pinglun_item_pop, null);
+		View popView = listContainer.inflate(R.layout.pinglun_item_pop, null);
 	
 		popupWindow = new PopupWindow(popView,LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
 		// A background drawable lets outside touches dismiss the popup on older platform versions.
-		// Color 0 keeps it transparent.
-		popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+		popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		popupWindow.setAnimationStyle(R.style.PopMenuAnimation);
 		tv_pop_speech = (TextView) popView.findViewById(R.id.tv_pop_speech);
 		tv_pop_favor  = (TextView) popView.findViewById(R.id.tv_pop_favor);
@@ -365,7 +364,7 @@ public class ArticlePingLunAdapter  extends BaseAdapter  implements GetDateListe
 	 * Listeners are rebound on every show because the popup is shared. Each binding captures the
 	 * row and views that opened it.
 	 */
-	public void showPop(View parent, int x, int y,final int postion,final TextView textView,final TextView message) {
+	public void showPop(View parent, int x, int y,final int position,final TextView textView,final TextView message) {
 		
 	        popupWindow.showAtLocation(parent, Gravity.NO_GRAVITY, x, y);
 	        popupWindow.setFocusable(true);
@@ -377,7 +376,7 @@ public class ArticlePingLunAdapter  extends BaseAdapter  implements GetDateListe
 	        tv_pop_copy.setOnClickListener( new OnClickListener() {			
 				TextView text = textView;
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					CustomToast.showToast(context, "复制成功");
 					popupWindow.dismiss();
 					copy(message.getText().toString(), context);
@@ -387,8 +386,8 @@ public class ArticlePingLunAdapter  extends BaseAdapter  implements GetDateListe
 	        tv_pop_speech.setOnClickListener(new OnClickListener() {				
 				TextView text = textView;
 				@Override
-				public void onClick(View arg0) {
-					PingLunMsg item = listItems.get(postion);
+				public void onClick(View v) {
+					PingLunMsg item = listItems.get(position);
 					if(App.loginFlag){
 						ZanPingLun(item.getCid(), textView);
 					}else{
@@ -403,7 +402,7 @@ public class ArticlePingLunAdapter  extends BaseAdapter  implements GetDateListe
 			tv_pop_favor.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					PingLunMsg item = listItems.get(postion);
+					PingLunMsg item = listItems.get(position);
 					if(App.loginFlag){
 							Intent intent = new Intent(context, Activity_Comment.class);
 							intent.putExtra("aid", aid);
@@ -421,7 +420,7 @@ public class ArticlePingLunAdapter  extends BaseAdapter  implements GetDateListe
 			
 			btn_pop_close.setOnClickListener( new OnClickListener() {			
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					popupWindow.dismiss();
 				}
 			});;

@@ -1,6 +1,7 @@
 package com.lanneren.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -53,7 +54,7 @@ public class SearchAdapter  extends BaseAdapter implements GetDateListener {
     /**
      * Set once a like has gone through, so a second one shows the already-liked toast.
      */
-    private boolean zanFrag = false;
+    private boolean zanFlag = false;
     protected BaseResponse baseResponse;
    
     public SearchAdapter(Context context, List<SearchMsg> listItems,App app) {
@@ -70,11 +71,11 @@ public class SearchAdapter  extends BaseAdapter implements GetDateListener {
 		return listItems.size();
 	}
 
-	public Object getItem(int arg0) {		
+	public Object getItem(int position) {		
 		return null;
 	}
 
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
@@ -173,12 +174,12 @@ public class SearchAdapter  extends BaseAdapter implements GetDateListener {
 								startProgressDialog();
 						}
 
-						public void onFailure(int arg0, Header[] arg1,byte[] arg2, Throwable arg3) {							
+						public void onFailure(int statusCode, Header[] headers,byte[] responseBody, Throwable error) {							
 							 CustomToast.showToast(context, "网络访问失败");
 						}
 
-						public void onSuccess(int arg0, Header[] arg1,byte[] arg2) {
-							String result =  App.decodeUnicode(new String(arg2));
+						public void onSuccess(int statusCode, Header[] headers,byte[] responseBody) {
+							String result =  App.decodeUnicode(new String(responseBody));
 							L.e("onSuccess",result + "");
 							SearchAdapter.this.result = result;
 					        
@@ -247,7 +248,7 @@ public class SearchAdapter  extends BaseAdapter implements GetDateListener {
 		// Only number 0 is handled, and ZanPingLun always sets 0.
 		switch (number) {
 			case 0:
-				this.zanFrag = true;
+				this.zanFlag = true;
 				break;
 		}
 	}
@@ -258,11 +259,10 @@ public class SearchAdapter  extends BaseAdapter implements GetDateListener {
 	 */
 	private void initPopWindow() {
 
-		LayoutInflater inflater = listContainer;
-		View popView = inflater.inflate(R.layout.pinglun_item_pop, null);
+		View popView = listContainer.inflate(R.layout.pinglun_item_pop, null);
 	
 		popupWindow = new PopupWindow(popView,LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
-		popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+		popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		popupWindow.setAnimationStyle(R.style.PopMenuAnimation);
 		tv_pop_speech = (TextView) popView.findViewById(R.id.tv_pop_speech);
 		tv_pop_favor  = (TextView) popView.findViewById(R.id.tv_pop_favor);
@@ -273,7 +273,7 @@ public class SearchAdapter  extends BaseAdapter implements GetDateListener {
 	/**
 	 * Listeners are rebound on each show because all rows share one popup.
 	 */
-	public void showPop(View parent, int x, int y,final int postion) {
+	public void showPop(View parent, int x, int y,final int position) {
 		
 	        popupWindow.showAtLocation(parent, Gravity.NO_GRAVITY, x, y);
 	        popupWindow.setFocusable(true);
@@ -283,12 +283,12 @@ public class SearchAdapter  extends BaseAdapter implements GetDateListener {
 	       
 			tv_pop_speech.setOnClickListener(new OnClickListener() {				
 				@Override
-				public void onClick(View arg0) {
-					// The like request runs only while zanFrag is false.
-					if(zanFrag){
+				public void onClick(View v) {
+					// The like request runs only while zanFlag is false.
+					if(zanFlag){
 						CustomToast.showToast(context, "您已经赞过!");
 					}else{
-						ZanPingLun(postion);
+						ZanPingLun(position);
 					}
 				}
 			});
@@ -302,7 +302,7 @@ public class SearchAdapter  extends BaseAdapter implements GetDateListener {
 			
 			btn_pop_close.setOnClickListener( new OnClickListener() {			
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					popupWindow.dismiss();
 				}
 			});;

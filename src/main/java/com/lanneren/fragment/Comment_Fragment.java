@@ -61,7 +61,7 @@ public class Comment_Fragment extends Fragment {
 	 */
 	private ArrayList<PingLunMsg> PingLunMsg ;  
 	private ArrayList<PingLunMsg> middle_PingLunMsg ;
-	private ArticlePingLunAdapter PlingLunAdapter ; 
+	private ArticlePingLunAdapter PingLunAdapter ; 
 
 	// 评论类别 0:热门评论 1:最新评论
 	private int id = 0 ; 
@@ -83,9 +83,9 @@ public class Comment_Fragment extends Fragment {
 				PingLunMsg.clear();
 				PingLunMsg.addAll(middle_PingLunMsg) ;
 				//评论列表相关的数据绑定
-				PlingLunAdapter = new ArticlePingLunAdapter(activity,
+				PingLunAdapter = new ArticlePingLunAdapter(activity,
 						PingLunMsg, aid,App.getIns(),contentDetailMsg);
-				list.setAdapter(PlingLunAdapter);
+				list.setAdapter(PingLunAdapter);
 				result_no_data_image.setVisibility(View.GONE);
 				list.onRefreshComplete();
 				break;
@@ -97,7 +97,7 @@ public class Comment_Fragment extends Fragment {
 			case 3: //有评论数据
 				// Appends to the existing adapter, which case 1 must already have created.
 				PingLunMsg.addAll(middle_PingLunMsg) ;
-				PlingLunAdapter.notifyDataSetChanged() ;
+				PingLunAdapter.notifyDataSetChanged() ;
 				result_no_data_image.setVisibility(View.GONE);
 				list.onRefreshComplete();
 				break;
@@ -250,7 +250,7 @@ public class Comment_Fragment extends Fragment {
 			}
 
 			@Override
-			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView1) {
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// 到底部加载数据
 				switch (id) {
 				case 0://热门
@@ -327,18 +327,18 @@ public class Comment_Fragment extends Fragment {
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-					Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+					Throwable error) {
 				
 				CustomToast.showToast(activity,"网络访问失败");
 				handler.obtainMessage(5).sendToTarget();
 			}
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				
 				// The bytes are decoded with the platform default charset, then passed through
 				// App.decodeUnicode.
-				String result = App.decodeUnicode(new String(arg2)) ; 
+				String result = App.decodeUnicode(new String(responseBody)) ; 
 				Log.e("onSuccess",result+"");
 				Comment_Fragment.this.result = result ; 
 				try{

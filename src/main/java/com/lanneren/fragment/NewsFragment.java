@@ -330,7 +330,7 @@ public class NewsFragment extends Fragment implements PullToRefreshView.OnFooter
 									if (mAdapter.getImgsrcs(position).size() > 0) {
 										intent.putExtra(
 												"newsimage",
-												(String) mAdapter.getImgsrcs(position)
+												mAdapter.getImgsrcs(position)
 														.get(0));
 									} else {
 										intent.putExtra("newsimage", "");

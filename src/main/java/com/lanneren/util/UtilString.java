@@ -165,16 +165,16 @@ public class UtilString {
 	 * 插入@span
 	 * @param context
 	 * @param id 用户id
-	 * @param pString 用户昵称
+	 * @param nickname 用户昵称
 	 * @param editor view，接受这个span
 	 */
-	public static void addAtSpan(Context context,String id,String pString,EditText editor){
+	public static void addAtSpan(Context context,String id,String nickname,EditText editor){
 		// The editor keeps this markup as its text, so getText() returns the <at> tag with the id.
 		// The span is built from a TextView that shows "@" plus the nickname.
-		String html = "<at id=\"" + id + "\">" + pString + "</at>";
+		String html = "<at id=\"" + id + "\">" + nickname + "</at>";
 		TextView mText = new TextView(context);
 		mText.setTextColor(0xFF42A3FF);
-		mText.setText("@" + pString);
+		mText.setText("@" + nickname);
 		
 		appendSpanToEditor(html, new SpanWidget(context,mText),editor);
 	}
@@ -390,11 +390,11 @@ public class UtilString {
         		{
         			
         			//获取表情对应的路径
-        			String name = "<face>"+Emojicon_ImageArray.image_data[i]+".png</face>";
+        			String path = "<face>"+Emojicon_ImageArray.image_data[i]+".png</face>";
 
-        			Log.i("mmmm", Emojicon_ImageArray.name_data[i]+"mmm"+name);
+        			Log.i("mmmm", Emojicon_ImageArray.name_data[i]+"mmm"+path);
         			
-            		new_string = new_string.replace(Emojicon_ImageArray.name_data[i], name);
+            		new_string = new_string.replace(Emojicon_ImageArray.name_data[i], path);
             		
         			}
         		}
@@ -425,9 +425,9 @@ public class UtilString {
         		if(new_string.contains(Emojicon_ImageArray.image_data_png[i]))
         		{
         			
-        			String path = Emojicon_ImageArray.name_data[i];
+        			String name = Emojicon_ImageArray.name_data[i];
 
-        			new_string = new_string.replace(Emojicon_ImageArray.image_data_png[i], path);
+        			new_string = new_string.replace(Emojicon_ImageArray.image_data_png[i], name);
         			
         			}
         		}
