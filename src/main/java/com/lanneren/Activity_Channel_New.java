@@ -107,8 +107,8 @@ public class Activity_Channel_New extends BaseActivity implements AdapterView.On
 										otherGridView.get(num-1).getChildAt(otherGridView.get(num-1).getLastVisiblePosition()).getLocationInWindow(endLocation);
 										userAdapter.setRemove(mPosition);
 										MoveAnim(moveImageView, startLocation , endLocation, channel, userGridView,num);
-									} catch (Exception localException) {
-										localException.printStackTrace();
+									} catch (Exception e) {
+										e.printStackTrace();
 									}
 								}
 							}, 50L);
@@ -143,8 +143,8 @@ public class Activity_Channel_New extends BaseActivity implements AdapterView.On
 								userGridView.getChildAt(userGridView.getLastVisiblePosition()).getLocationInWindow(endLocation);
 								otherAdapter.get(num-1).setRemove(position);
 								MoveAnim(moveImageView, startLocation, endLocation,channel,otherGridView.get(num-1),num);
-							} catch (Exception localException) {
-								localException.printStackTrace();
+							} catch (Exception e) {
+								e.printStackTrace();
 							}
 						}
 					}, 50L);
@@ -314,10 +314,10 @@ public class Activity_Channel_New extends BaseActivity implements AdapterView.On
 				super.onStart();
 			}
 			@Override
-			public void onFailure(int arg0, Header[] headers, byte[] arg2, Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 			}
 			@Override
-			public void onSuccess(int arg0, Header[] headers, byte[] arg2) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 			}
 			@Override
 			public void onFinish() {

@@ -16,7 +16,6 @@ import com.lanneren.bean.ChannelItem;
 import com.lanneren.bean.ChannelManage;
 import com.lanneren.bean.ChannelResponse;
 import com.lanneren.bean.Sign_In_User_Msg;
-import com.lanneren.bean.Sign_In_User_Msg_bind_type;
 import com.lanneren.common.SwitchData;
 import com.lanneren.db.SQLHelper;
 import com.lanneren.http.Config;
@@ -126,7 +125,6 @@ public class Welcome extends BaseActivity {
 		}
 		RequestParams params = null;
 		Map<String, Object> datas=new HashMap<String, Object>();
-		App.getApp();
 		if (App.loginFlag) {
 
 			datas.put("uid",App.user_msg.getuid());
@@ -209,12 +207,12 @@ public class Welcome extends BaseActivity {
 					// Copies usid and access token from the "rendabbs" binding. If several
 					// bindings match, the last one wins.
 					for (int i = 0; i < App.user_msg.getotheropenid().size(); i++) {
-						if (((Sign_In_User_Msg_bind_type) App.user_msg.getotheropenid().get(i)).gettype().equals("rendabbs")) {
-							App.user_msg.setusid(((Sign_In_User_Msg_bind_type) App.user_msg
-									.getotheropenid().get(i)).getusid());
+						if (App.user_msg.getotheropenid().get(i).gettype().equals("rendabbs")) {
+							App.user_msg.setusid(App.user_msg
+									.getotheropenid().get(i).getusid());
 							
-							App.user_msg.setaccesstoken(((Sign_In_User_Msg_bind_type) App.user_msg
-									.getotheropenid().get(i)).getaccesstoken());
+							App.user_msg.setaccesstoken(App.user_msg
+									.getotheropenid().get(i).getaccesstoken());
 						}
 					}
 				
@@ -357,9 +355,9 @@ public class Welcome extends BaseActivity {
 								// id, both in preferences and in App.appid.
 								if(!response.equals("")){
 									JSONObject jsonObject = new JSONObject(response);
-									JSONObject jsonObject1 = new JSONObject(jsonObject.getString("data"));
-									PreferenceUtils.setPrefString(Welcome.this, "appid", jsonObject1.get("msg").toString());
-									App.appid=jsonObject1.get("msg").toString();
+									JSONObject dataObject = new JSONObject(jsonObject.getString("data"));
+									PreferenceUtils.setPrefString(Welcome.this, "appid", dataObject.get("msg").toString());
+									App.appid=dataObject.get("msg").toString();
 									Log.i("App.appid", App.appid);
 								}
 							} catch (JSONException e) {

@@ -35,8 +35,8 @@ public abstract class AdapterBase<T> extends BaseAdapter {
 	}
 
 	@Override
-	public T getItem(int pPosition) {
-		return this.mListItems.get(pPosition);
+	public T getItem(int position) {
+		return this.mListItems.get(position);
 	}
 
 	/**
@@ -67,8 +67,8 @@ public abstract class AdapterBase<T> extends BaseAdapter {
 	 * Ids are positions and hasStableIds is false, so ids shift when items are removed.
 	 */
 	@Override
-	public long getItemId(int pPosition) {
-		return pPosition;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override

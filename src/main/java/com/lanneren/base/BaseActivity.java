@@ -137,7 +137,7 @@ public abstract class BaseActivity extends Activity implements GetDateListener {
 	protected abstract void initDate();
 
 	/** 布局的初始化 */
-	protected abstract void setConvertView(Bundle view);
+	protected abstract void setConvertView(Bundle savedInstanceState);
 
 	/**
 	 * 获取服务器的json数据進行解析

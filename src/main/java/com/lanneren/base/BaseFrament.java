@@ -254,7 +254,7 @@ public abstract class BaseFrament extends Fragment implements GetDateListener {
 				StringEntity stringEntity = null;
 
 				try {
-					stringEntity = new StringEntity(params.toString(), "utf-8");
+					stringEntity = new StringEntity(params, "utf-8");
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
@@ -392,7 +392,7 @@ public abstract class BaseFrament extends Fragment implements GetDateListener {
 				stringEntity = null;
 
 				try {
-					stringEntity = new StringEntity(params.toString(), "utf-8");
+					stringEntity = new StringEntity(params, "utf-8");
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}

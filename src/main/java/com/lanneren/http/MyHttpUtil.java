@@ -61,7 +61,7 @@ public class MyHttpUtil {
 			}
 			result = strBuffer.toString();
 
-			Log.i("result", App.decodeUnicode(new String(result)));
+			Log.i("result", App.decodeUnicode(result));
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -100,8 +100,8 @@ public class MyHttpUtil {
 
 			httpURLConnection.setRequestProperty("Charset", "utf-8");
 
-			final byte[] bypes = jsonParams.toString().getBytes();
-			httpURLConnection.getOutputStream().write(bypes);
+			final byte[] bytes = jsonParams.getBytes();
+			httpURLConnection.getOutputStream().write(bytes);
 
 			inputStreamReader = new InputStreamReader(
 					httpURLConnection.getInputStream());
@@ -151,8 +151,8 @@ public class MyHttpUtil {
 
 			httpURLConnection.setRequestProperty("Charset", "utf-8");
 
-			final byte[] bypes = jsonParams.toString().getBytes();
-			httpURLConnection.getOutputStream().write(bypes);
+			final byte[] bytes = jsonParams.getBytes();
+			httpURLConnection.getOutputStream().write(bytes);
 
 			inputStreamReader = new InputStreamReader(
 					httpURLConnection.getInputStream());

@@ -97,7 +97,7 @@ public class FileCache {
 			String[] listfile = newPath.list();
 			try {
 				for (int i = 0; i < listfile.length; i++) {
-					File deletedFile = new File(newPath.toString() + "/"	+ listfile[i].toString());
+					File deletedFile = new File(newPath.toString() + "/"	+ listfile[i]);
 					if (deletedFile.isDirectory()) {
 						deleteDirectory(deletedFile);
 					}
